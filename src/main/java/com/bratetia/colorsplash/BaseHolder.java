@@ -1,0 +1,7 @@
+package com.bratetia.colorsplash;
+
+/**
+ * Empty abstract base type.
+ */
+abstract public class BaseHolder {
+}

@@ -1,0 +1,199 @@
+package com.bratetia.colorsplash;
+
+import K0.s_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import m.a_2;
+import m.b_2;
+import m.c_2;
+import m.d_2;
+import m.e_2;
+import m.f;
+import m.g_2;
+
+public class SplashActivity extends AppCompatActivity {
+
+    static boolean isAdRemoved = false;
+    private BillingClient billingClient;
+
+    private ProductDetails productDetails;
+
+    // Guards against initializing the ads SDK more than once
+    private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
+    private long timer;
+
+    private final f purchasesUpdatedListener = new f() {
+        @Override
+        public void a(BillingResult billingResult, List list) {
+            if (billingResult.b() == 0 && list != null && !list.isEmpty()) {
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    handlePurchase((Purchase) it.next());
+                }
+            }
+        }
+    };
+
+    private final List skuList = Collections.unmodifiableList(new ArrayList() {
+        {
+            add("remove_ad");
+        }
+    });
+
+    class SplashCountDownTimer extends CountDownTimer {
+        SplashCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            SplashActivity.this.timer = 0L;
+            if (!SplashActivity.isAdRemoved) {
+                ((MyApplicationNew) SplashActivity.this.getApplication()).showAdIfAvailable(SplashActivity.this, new MyApplicationNew.OnShowAdCompleteListener() {
+                    @Override
+                    public void onShowAdComplete() {
+                        SplashActivity.this.openLanding();
+                    }
+                });
+            } else {
+                SplashActivity.this.openLanding();
+            }
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            SplashActivity.this.timer = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1;
+        }
+    }
+
+    void openLanding() {
+        startActivity(new Intent(this, LandingActivity.class));
+        finish();
+    }
+
+    private void startTimer(long millis) {
+        new SplashCountDownTimer(millis, 1000).start();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.splash_screen);
+
+        startTimer(5000L);
+        initAds();
+
+
+
+        BillingClient client = BillingClient.d(this).d(this.purchasesUpdatedListener).b().a();
+        this.billingClient = client;
+        client.g(new c_2() {
+            @Override
+            public void a(BillingResult billingResult) {
+                if (billingResult.b() == 0) {
+                    SplashActivity.this.querySkuDetails();
+                    SplashActivity.this.billingClient.f(g_2.a().b("inapp").a(), new e_2() {
+                        @Override
+                        public void a(BillingResult billingResult2, List list) {
+                            if (list == null || list.isEmpty()) {
+                                return;
+                            }
+                            Iterator it = list.iterator();
+                            while (it.hasNext()) {
+                                SplashActivity.this.handlePurchase((Purchase) it.next());
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void b() {
+            }
+        });
+    }
+
+    void handlePurchase(Purchase purchase) {
+        if (purchase.c() == 1) {
+            if (purchase.b().get(0).toString().contains((CharSequence) this.skuList.get(0))) {
+                isAdRemoved = true;
+            }
+            if (!purchase.f()) {
+                a_2 acknowledgeParams = a_2.b().b(purchase.d()).a();
+                this.billingClient.a(acknowledgeParams, new b_2() {
+                    @Override
+                    public void a(BillingResult billingResult) {
+                    }
+                });
+            }
+        }
+    }
+
+    void querySkuDetails() {
+
+        ArrayList productList = new ArrayList();
+        Iterator it = this.skuList.iterator();
+        while (it.hasNext()) {
+            productList.add(QueryProductDetailsParams.Product.a().b((String) it.next()).c("inapp").a());
+        }
+        QueryProductDetailsParams params = QueryProductDetailsParams.a().b(productList).a();
+        this.billingClient.e(params, new d_2() {
+            @Override
+            public void a(BillingResult billingResult, List list) {
+                if (billingResult.b() == 0 && list != null) {
+                    Iterator it2 = list.iterator();
+                    while (it2.hasNext()) {
+                        ProductDetails productDetails = (ProductDetails) it2.next();
+                        if (productDetails.b().equals("remove_ad")) {
+                            SplashActivity.this.productDetails = productDetails;
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void initAds() {
+        // If already initialized or starting, don't call again
+        if (this.adsInitialized.getAndSet(true)) {
+            return;
+        }
+
+        // Initialize the Google Mobile Ads SDK
+        MobileAds.a(this);
+
+        List<String> testDeviceIds = Arrays.asList("789D45731357AFBD176ACEEDC48C3DFF", "2B5FAB43173EF2E1928196EB85B6C4A7");
+        s_2 configuration =
+                new s_2.a_2()
+                        .b(testDeviceIds)
+                        .a();
+        MobileAds.b(configuration);
+
+        // Load an ad.
+        ((MyApplicationNew) getApplication()).loadAd(this);
+    }
+
+}
