@@ -119,7 +119,7 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 
 			super.setContentView(view);
 
-			TextView rateTxt = (TextView) findViewById(R.id.rateTxt);
+			TextView rateTxt = (TextView) findViewById(R.id.keyboardHeading);
 			Typeface typeFace = Typeface.createFromAsset(getContext()
 					.getAssets(), "fonts/OpenSans-Regular.ttf");
 			rateTxt.setTypeface(typeFace);
@@ -130,7 +130,7 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 			yes.setTypeface(typeFace);
 			no.setTypeface(typeFace);
 
-			TextView rateTxt1 = (TextView) findViewById(R.id.rateTxt1);
+			TextView rateTxt1 = (TextView) findViewById(R.id.keyboardBody);
 			rateTxt1.setTypeface(Typeface.createFromAsset(getContext()
 					.getAssets(), "fonts/OpenSans-Light.ttf"));
 
@@ -200,7 +200,7 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 
 			super.setContentView(view);
 
-			TextView rateTxt = (TextView) findViewById(R.id.rateTxt);
+			TextView rateTxt = (TextView) findViewById(R.id.keyboardHeading);
 			Typeface typeFace = Typeface.createFromAsset(getContext()
 					.getAssets(), "fonts/OpenSans-Regular.ttf");
 			rateTxt.setTypeface(typeFace);
@@ -211,7 +211,7 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 			yes.setTypeface(typeFace);
 			no.setTypeface(typeFace);
 
-			TextView rateTxt1 = (TextView) findViewById(R.id.rateTxt1);
+			TextView rateTxt1 = (TextView) findViewById(R.id.keyboardBody);
 			rateTxt1.setTypeface(Typeface.createFromAsset(getContext()
 					.getAssets(), "fonts/OpenSans-Light.ttf"));
 
@@ -655,7 +655,7 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 				.build();
 
 		SharePhotoContent content = new SharePhotoContent.Builder()
-				.setPhoto(photo)
+				.addPhoto(photo)
 				.build();
 
 		try {

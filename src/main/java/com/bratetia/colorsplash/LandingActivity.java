@@ -251,21 +251,21 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 
 			super.setContentView(v);
 
-			TextView title  = (TextView) findViewById(R.id.title);
+			TextView title  = (TextView) findViewById(R.id.keyboardHeading);
 
 			Typeface face=Typeface.createFromAsset(getContext().getAssets(),"fonts/OpenSans-Regular.ttf");
 			title.setTypeface(face);
 
 
-			Button neverRateBtn = (Button)v.findViewById(R.id.neverRate);
-			Button remindLaterBtn = (Button)v.findViewById(R.id.remindLater);
+			Button neverRateBtn = (Button)v.findViewById(R.id.no);
+			Button remindLaterBtn = (Button)v.findViewById(R.id.yes);
 
 
 			neverRateBtn.setTypeface(face);
 			remindLaterBtn.setTypeface(face);
 
 			Typeface face2=Typeface.createFromAsset(getContext().getAssets(),"fonts/OpenSans-Light.ttf");
-			TextView message  = (TextView) findViewById(R.id.message);
+			TextView message  = (TextView) findViewById(R.id.keyboardBody);
 			message.setTypeface(face2);
 
 			neverRateBtn.setOnClickListener(new View.OnClickListener() {
@@ -381,21 +381,21 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 
 			super.setContentView(v);
 
-			TextView title  = (TextView) findViewById(R.id.title);
+			TextView title  = (TextView) findViewById(R.id.keyboardHeading);
 
 			Typeface face=Typeface.createFromAsset(getContext().getAssets(),"fonts/OpenSans-Regular.ttf");
 			title.setTypeface(face);
 
 
-			Button neverRateBtn = (Button)v.findViewById(R.id.neverRate);
-			Button remindLaterBtn = (Button)v.findViewById(R.id.remindLater);
+			Button neverRateBtn = (Button)v.findViewById(R.id.no);
+			Button remindLaterBtn = (Button)v.findViewById(R.id.yes);
 
 
 			neverRateBtn.setTypeface(face);
 			remindLaterBtn.setTypeface(face);
 
 			Typeface face2=Typeface.createFromAsset(getContext().getAssets(),"fonts/OpenSans-Light.ttf");
-			TextView message  = (TextView) findViewById(R.id.message);
+			TextView message  = (TextView) findViewById(R.id.keyboardBody);
 			message.setTypeface(face2);
 
 			neverRateBtn.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package com.bratetia.colorsplash;
 
-import K0.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -59,7 +59,7 @@ import androidx.core.content.FileProvider;
 import c1.c_2;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,17 +85,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     ImageView brushPreview;
     static RelativeLayout canvasLayout;
     Bitmap inputBitmap;
-    private com.android.billingclient.api.a_2 billingClient;
+    private com.android.billingclient.api.BillingClient billingClient;
     private final List unlockSkus = Collections.unmodifiableList(new ArrayList() {{
         add("unlock_hd");
     }});
-    private com.android.billingclient.api.f unlockProduct;
-    private final m.f purchaseListener = new m.f() {
+    private com.android.billingclient.api.ProductDetails unlockProduct;
+    private final billing.PurchaseUpdateCallback purchaseListener = new billing.PurchaseUpdateCallback() {
         @Override
-        public void a(d_2 billingResult, List list) {
+        public void onPurchasesUpdated(BillingResult billingResult, List list) {
             // A response code of 0 is the billing library's success code. Purchases are handled
             // only when one or more were returned.
-            if (billingResult.b() == 0
+            if (billingResult.getResponseCode() == 0
                     && list != null && !list.isEmpty()) {
                 for (Purchase purchase : (List<Purchase>) list) {
                     handlePurchase(purchase);
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     Uri cameraUri = Uri.parse("android.resource://com.bratetia.colorsplash/drawable/me");
     Uri inputUri;
 
-    private K0.h_2 bannerAd;
+    private com.google.android.gms.ads.AdView bannerAd;
     private FrameLayout adContainer;
     private c_2 rewardedAd;
     private final AtomicBoolean adRequested = new AtomicBoolean(false);
@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         try {
             // The input is loaded at 512, the size used for the on-screen editing image. If
             // loading fails, inputBitmap stays null.
-            inputBitmap = w.b_2.b(inputUri, 512, appContext);
+            inputBitmap = util.BitmapLoader.loadScaledBitmap(inputUri, 512, appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,20 +243,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     // UI interface
     void initUi(Bitmap inputBitmap) {
-        billingClient = com.android.billingclient.api.a_2.d(this)
-                .d(purchaseListener)
-                .b()
-                .a();
-        billingClient.g(new m.c_2() {
+        billingClient = com.android.billingclient.api.BillingClient.newBuilder(this)
+                .setListener(purchaseListener)
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new billing.ConnectionCallback() {
             @Override
-            public void a(d_2 result) {
-                if (result.b() == 0) {
+            public void onSetupFinished(BillingResult result) {
+                if (result.getResponseCode() == 0) {
                     queryUnlockDetails();
                 }
             }
 
             @Override
-            public void b() {
+            public void onServiceDisconnected() {
             }
         });
         
@@ -445,24 +445,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     }
 
     void handlePurchase(Purchase purchase) {
-        Log.wtf("mainACT single purchase", purchase.b().get(0) + "");
+        Log.wtf("mainACT single purchase", purchase.getProducts().get(0) + "");
         // Purchase state 1: purchased
-        if (purchase.c() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             // The check tests whether the first product id contains the unlock SKU, not whether it
             // is exactly equal to it.
-            if(((String) purchase.b().get(0)).toString().contains((CharSequence) unlockSkus.get(0))) {
+            if(((String) purchase.getProducts().get(0)).toString().contains((CharSequence) unlockSkus.get(0))) {
                 LandingActivity.hdUnlocked = true;
             }
             // Acknowledge purchase
-            if (!purchase.f()) {
-                m.a_2 acknowledgePurchaseParams =
-                        m.a_2.b()
-                                .b(purchase.d())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams, new m.b_2() {
+            if (!purchase.isAcknowledged()) {
+                billing.AcknowledgeParams acknowledgePurchaseParams =
+                        billing.AcknowledgeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new billing.AcknowledgeCallback() {
                     @Override
-                    public void a(d_2 result) {
-                        Log.wtf("mainACT single purchase akw", purchase.b().get(0) + "");
+                    public void onAcknowledged(BillingResult result) {
+                        Log.wtf("mainACT single purchase akw", purchase.getProducts().get(0) + "");
                     }
                 });
             }
@@ -472,22 +472,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     void launchBillingFlow() {
         // If the product details were not loaded, notify users and query them again
         if (unlockProduct != null) {
-            com.google.common.collect.n_2 productDetailsParamsList =
-                    com.google.common.collect.n_2.z(
-                            com.android.billingclient.api.c_2.b_2.a()
-                                    .b(unlockProduct)
-                                    .a());
+            com.google.common.collect.ImmutableList productDetailsParamsList =
+                    com.google.common.collect.ImmutableList.of(
+                            com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(unlockProduct)
+                                    .build());
 
             // Launch the billing flow
-            com.android.billingclient.api.c_2 billingFlowParams =
-                    com.android.billingclient.api.c_2.a()
-                            .b(productDetailsParamsList)
-                            .a();
-            billingClient.c(self, billingFlowParams);
+            com.android.billingclient.api.BillingFlowParams billingFlowParams =
+                    com.android.billingclient.api.BillingFlowParams.newBuilder()
+                            .setProductDetailsParamsList(productDetailsParamsList)
+                            .build();
+            billingClient.launchBillingFlow(self, billingFlowParams);
         }
         else {
             Toast.makeText(getApplicationContext(), "Couldn't load item!", Toast.LENGTH_SHORT).show();
-            if (billingClient != null && billingClient.b()) {
+            if (billingClient != null && billingClient.isReady()) {
                 queryUnlockDetails();
 
             }
@@ -567,17 +567,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     private void loadBannerAd() {
         // Initialize the banner with an adaptive ad size.
-        bannerAd = new K0.h_2(this);
+        bannerAd = new com.google.android.gms.ads.AdView(this);
         bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
         bannerAd.setAdSize(getBannerSize());
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
         // Initiate a generic request.
-        K0.f adRequest = new K0.f.a_2().c();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         // Load the ad.
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     private void loadRewardedAd() {
@@ -585,13 +585,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         // requests.
         if (rewardedAd == null) {
             adLoading = true;
-            K0.f adRequest = new K0.f.a_2().c();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             c_2.b(this,
                     getResources().getString(R.string.reward_ad_unit_id),
                     adRequest,
                     new c1.d_2() {
                         @Override
-                        public void a(K0.l_2 loadAdError) {
+                        public void a(adcore.AdLoadFailure loadAdError) {
                             // A failed load clears the held ad, so showRewardedAd finds null and
                             // returns early.
                             setRewardedAd(MainActivity.this, null);
@@ -640,7 +640,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         Bitmap photoBitmap = null;
         try {
             // The HD source is decoded again at 1100 and saved on a background task.
-            photoBitmap = w.b_2.b(photoUri, 1100, appContext);
+            photoBitmap = util.BitmapLoader.loadScaledBitmap(photoUri, 1100, appContext);
             new SaveImageTask().execute(photoBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1125,7 +1125,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     @Override
     public void onPause() {
-        if (bannerAd != null) bannerAd.c();
+        if (bannerAd != null) bannerAd.pause();
         super.onPause();
     }
 
@@ -1144,7 +1144,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         if (LandingActivity.adRemoved) {
             topBar.setVisibility(View.GONE);
         }
-        if (bannerAd != null) bannerAd.d();
+        if (bannerAd != null) bannerAd.resume();
     }
 
     /**
@@ -1321,9 +1321,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
      * explicit activity instance.
      */
     static List getUnlockSkus(MainActivity c) { return c.unlockSkus; }
-    static com.android.billingclient.api.f getUnlockProduct(MainActivity c) { return c.unlockProduct; }
+    static com.android.billingclient.api.ProductDetails getUnlockProduct(MainActivity c) { return c.unlockProduct; }
     static void setRewardedAd(MainActivity c, c_2 r) { c.rewardedAd = r; }
-    static void setUnlockProduct(MainActivity c, com.android.billingclient.api.f u) { c.unlockProduct = u; }
+    static void setUnlockProduct(MainActivity c, com.android.billingclient.api.ProductDetails u) { c.unlockProduct = u; }
     static void setPendingAction(MainActivity c, String s) { c.pendingAction = s; }
     static void launchCamera(MainActivity c) { c.takePhoto(); }
     static void launchGallery(MainActivity c) { c.openGallery(); }
@@ -1336,25 +1336,25 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         ArrayList subscriptionProductList = new ArrayList();
         for (String skuId : (List<String>) unlockSkus) {
             subscriptionProductList.add(
-                    com.android.billingclient.api.g_2.b_2.a()
-                            .b(skuId)
-                            .c("inapp")
-                            .a()
+                    com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(skuId)
+                            .setProductType("inapp")
+                            .build()
             );
         }
 
-        com.android.billingclient.api.g_2 queryProductDetailsParams =
-                com.android.billingclient.api.g_2.a().b(subscriptionProductList).a();
-        billingClient.e(queryProductDetailsParams, new m.d_2() {
+        com.android.billingclient.api.QueryProductDetailsParams queryProductDetailsParams =
+                com.android.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(subscriptionProductList).build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new billing.ProductDetailsCallback() {
             @Override
-            public void a(d_2 billingResult, List productDetailsList) {
+            public void onProductDetailsResult(BillingResult billingResult, List productDetailsList) {
                 // If the query fails, unlockProduct keeps its old value, which may be null.
-                if (billingResult.b() == 0
+                if (billingResult.getResponseCode() == 0
                         && productDetailsList != null) {
-                    for (com.android.billingclient.api.f skuDetails : (List<com.android.billingclient.api.f>) productDetailsList) {
+                    for (com.android.billingclient.api.ProductDetails skuDetails : (List<com.android.billingclient.api.ProductDetails>) productDetailsList) {
                         // Only the first SKU in the list is matched and stored. Other results are
                         // ignored.
-                        if (skuDetails.b().equals(getUnlockSkus(MainActivity.this).get(0))) {
+                        if (skuDetails.getProductId().equals(getUnlockSkus(MainActivity.this).get(0))) {
                             setUnlockProduct(MainActivity.this, skuDetails);
                         }
                     }
@@ -1363,7 +1363,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         });
     }
 
-    public g_2 getBannerSize() {
+    public AdSize getBannerSize() {
         // Determine the screen width to use for the ad width.
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         int adWidth;
@@ -1377,7 +1377,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         // dp.
         float adWidthPixels = adWidth / density;
         // Get adaptive ad size for the ad view.
-        return g_2.a(this,  (int) adWidthPixels);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,  (int) adWidthPixels);
     }
 
     private void showRewardedAd() {
@@ -1387,9 +1387,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             return;
         }
 
-        rewardedAd.c(new K0.k_2() {
+        rewardedAd.c(new adcore.AdDisplayCallback() {
             @Override
-            public void b() {
+            public void onDismissed() {
                 // Ad closed
                 setRewardedAd(MainActivity.this, null);
                 // Ad objects can be shown only once, so the held ad is cleared and a new one is
@@ -1402,14 +1402,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             }
 
             @Override
-            public void c(K0.a_2 adError) {
+            public void onShowFailed(adcore.AdFailure adError) {
                 // Called when ad fails to show.
                 setRewardedAd(MainActivity.this, null);
                 prepareRewardedAd(MainActivity.this);
             }
 
             @Override
-            public void e() {
+            public void onShown() {
             }
         });
 

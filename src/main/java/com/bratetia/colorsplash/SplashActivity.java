@@ -23,13 +23,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.a_2;
-import m.b_2;
-import m.c_2;
-import m.d_2;
-import m.e_2;
-import m.f;
-import m.g_2;
+import billing.AcknowledgeCallback;
+import billing.AcknowledgeParams;
+import billing.ConnectionCallback;
+import billing.ProductDetailsCallback;
+import billing.PurchaseUpdateCallback;
+import billing.PurchasesCallback;
+import billing.PurchasesQuery;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -42,10 +42,10 @@ public class SplashActivity extends AppCompatActivity {
     private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     private long timer;
 
-    private final f purchasesUpdatedListener = new f() {
+    private final PurchaseUpdateCallback purchasesUpdatedListener = new PurchaseUpdateCallback() {
         @Override
-        public void a(BillingResult billingResult, List list) {
-            if (billingResult.b() == 0 && list != null && !list.isEmpty()) {
+        public void onPurchasesUpdated(BillingResult billingResult, List list) {
+            if (billingResult.getResponseCode() == 0 && list != null && !list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     handlePurchase((Purchase) it.next());
@@ -107,16 +107,16 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        BillingClient client = BillingClient.d(this).d(this.purchasesUpdatedListener).b().a();
+        BillingClient client = BillingClient.newBuilder(this).setListener(this.purchasesUpdatedListener).enablePendingPurchases().build();
         this.billingClient = client;
-        client.g(new c_2() {
+        client.startConnection(new ConnectionCallback() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.b() == 0) {
+            public void onSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     SplashActivity.this.querySkuDetails();
-                    SplashActivity.this.billingClient.f(g_2.a().b("inapp").a(), new e_2() {
+                    SplashActivity.this.billingClient.queryPurchasesAsync(PurchasesQuery.newBuilder().setProductType("inapp").build(), new PurchasesCallback() {
                         @Override
-                        public void a(BillingResult billingResult2, List list) {
+                        public void onPurchasesResult(BillingResult billingResult2, List list) {
                             if (list == null || list.isEmpty()) {
                                 return;
                             }
@@ -130,21 +130,21 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onServiceDisconnected() {
             }
         });
     }
 
     void handlePurchase(Purchase purchase) {
-        if (purchase.c() == 1) {
-            if (purchase.b().get(0).toString().contains((CharSequence) this.skuList.get(0))) {
+        if (purchase.getPurchaseState() == 1) {
+            if (purchase.getProducts().get(0).toString().contains((CharSequence) this.skuList.get(0))) {
                 isAdRemoved = true;
             }
-            if (!purchase.f()) {
-                a_2 acknowledgeParams = a_2.b().b(purchase.d()).a();
-                this.billingClient.a(acknowledgeParams, new b_2() {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgeParams acknowledgeParams = AcknowledgeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                this.billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgeCallback() {
                     @Override
-                    public void a(BillingResult billingResult) {
+                    public void onAcknowledged(BillingResult billingResult) {
                     }
                 });
             }
@@ -156,17 +156,17 @@ public class SplashActivity extends AppCompatActivity {
         ArrayList productList = new ArrayList();
         Iterator it = this.skuList.iterator();
         while (it.hasNext()) {
-            productList.add(QueryProductDetailsParams.Product.a().b((String) it.next()).c("inapp").a());
+            productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId((String) it.next()).setProductType("inapp").build());
         }
-        QueryProductDetailsParams params = QueryProductDetailsParams.a().b(productList).a();
-        this.billingClient.e(params, new d_2() {
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+        this.billingClient.queryProductDetailsAsync(params, new ProductDetailsCallback() {
             @Override
-            public void a(BillingResult billingResult, List list) {
-                if (billingResult.b() == 0 && list != null) {
+            public void onProductDetailsResult(BillingResult billingResult, List list) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         ProductDetails productDetails = (ProductDetails) it2.next();
-                        if (productDetails.b().equals("remove_ad")) {
+                        if (productDetails.getProductId().equals("remove_ad")) {
                             SplashActivity.this.productDetails = productDetails;
                             break;
                         }

@@ -162,7 +162,7 @@ public class TouchImageView extends AppCompatImageView {
                         outlinePath.moveTo(currentTouch.x, currentTouch.y);
                         outlinePath.addCircle(currentTouch.x, currentTouch.y, brushSize * strokeRatio / 2, Path.Direction.CW);
                         // Each gesture collects its own point list in bitmap coordinates; it is
-                        // handed over as a ViewBaseStroke on ACTION_UP.
+                        // handed over as a PointPathScaler on ACTION_UP.
                         strokes = new ArrayList<PointF>();
                         strokes.add(new PointF(touchImageX,touchImageY));
                         strokePath.moveTo(touchImageX, touchImageY);
@@ -236,7 +236,7 @@ public class TouchImageView extends AppCompatImageView {
                         // Movement under 3 px in both axes since ACTION_DOWN counts as a click.
                         if (xDiff < 3 && yDiff < 3) performClick();
                         if(drawing){
-                            MainActivity.strokes.add(new ViewBaseStroke(strokes,selectedIndex,brushSize,brushAlpha));
+                            MainActivity.strokes.add(new PointPathScaler(strokes,selectedIndex,brushSize,brushAlpha));
                             // The finished stroke becomes the new base, so later strokes copy from
                             // it before a snapshot is written.
                             baseBitmap = drawBitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -53,6 +53,9 @@ import com.bratetia.colorsplash.LandingActivity;
 import com.bratetia.colorsplash.MediaScanner;
 import com.bratetia.colorsplash.PermissionHelper;
 import com.bratetia.colorsplash.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,9 +63,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import K0.f;
-import K0.g_2;
-import K0.h_2;
 import adapter.ColorAdapter;
 import adapter.ShapeAdapter;
 import util.BitmapLoader;
@@ -83,7 +83,7 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 	public static RecyclerView shapeRecycler, colorRecycler;
 	public static TouchImageView splashImage;
 
-	private @Nullable h_2 adView;
+	private @Nullable AdView adView;
 	private @Nullable FrameLayout adFrame;
 	private final AtomicBoolean adRequested = new AtomicBoolean(false);
 
@@ -387,25 +387,25 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 	}
 
 	private void loadAd() {
-		adView = new h_2(this);
+		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 		adView.setAdSize(getAdSize());
 		adFrame.removeAllViews();
 		adFrame.addView(adView);
-		f adRequest = new f.a_2().c();
-		adView.b(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// adView is created lazily and may still be null, so each lifecycle forward is guarded.
-		if (adView != null) adView.a();
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		if (adView != null) adView.c();
+		if (adView != null) adView.pause();
 		super.onPause();
 	}
 
@@ -488,7 +488,7 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 		}
 		super.onResume();
 		if (LandingActivity.adRemoved) promoLayout.setVisibility(View.GONE);
-		if (adView != null) adView.d();
+		if (adView != null) adView.resume();
 	}
 
 	/**
@@ -724,20 +724,20 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 
 			super.setContentView(dv);
 
-			TextView tv1 = (TextView) findViewById(R.id.dialog_title);
+			TextView tv1 = (TextView) findViewById(R.id.keyboardHeading);
 
 			Typeface tfRegular = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Regular.ttf");
 			Typeface tfLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Light.ttf");
 
 			tv1.setTypeface(tfRegular);
 
-			Button yesbtn = (Button) dv.findViewById(R.id.dialog_button_yes);
-			Button nobtn = (Button) dv.findViewById(R.id.dialog_button_no);
+			Button yesbtn = (Button) dv.findViewById(R.id.yes);
+			Button nobtn = (Button) dv.findViewById(R.id.no);
 
 			yesbtn.setTypeface(tfRegular);
 			nobtn.setTypeface(tfRegular);
 
-			tv1 = (TextView) findViewById(R.id.dialog_text_view_1);
+			tv1 = (TextView) findViewById(R.id.keyboardBody);
 			tv1.setTypeface(tfLight);
 
 			nobtn.setOnClickListener(new View.OnClickListener() {
@@ -788,20 +788,20 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 			setCancelable(false);
 			super.setContentView(dv);
 
-			TextView tv1 = (TextView) findViewById(R.id.dialog_title);
+			TextView tv1 = (TextView) findViewById(R.id.keyboardHeading);
 
 			Typeface tfRegular = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Regular.ttf");
 			Typeface tfLight = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Light.ttf");
 
 			tv1.setTypeface(tfRegular);
 
-			Button yesbtn = (Button) dv.findViewById(R.id.dialog_button_yes);
-			Button nobtn = (Button) dv.findViewById(R.id.dialog_button_no);
+			Button yesbtn = (Button) dv.findViewById(R.id.yes);
+			Button nobtn = (Button) dv.findViewById(R.id.no);
 
 			yesbtn.setTypeface(tfRegular);
 			nobtn.setTypeface(tfRegular);
 
-			tv1 = (TextView) findViewById(R.id.dialog_text_view_1);
+			tv1 = (TextView) findViewById(R.id.keyboardBody);
 			tv1.setTypeface(tfLight);
 
 			nobtn.setOnClickListener(new View.OnClickListener() {
@@ -907,7 +907,7 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 	/**
 	 * Computes the banner size from the full current window width in dp.
 	 */
-	public g_2 getAdSize() {
+	public AdSize getAdSize() {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		int adWidthPixels = displayMetrics.widthPixels;
 		int adWidth;
@@ -922,7 +922,7 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 		// The pixel width is converted to dp. For example, 1080 px at density 2.75 gives 392 dp
 		// after truncation.
 		int adWidthDp = (int) (adWidth / density);
-		return g_2.a(this, adWidthDp);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
 	}
 
 	class ImageSourceDialog extends Dialog {
@@ -950,15 +950,15 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 
 			tv1.setTypeface(tfRegular);
 
-			Button cancelbtn = dv.findViewById(R.id.dialog_button_no);
+			Button cancelbtn = dv.findViewById(R.id.no);
 			cancelbtn.setTypeface(tfRegular);
 
-			TextView tv2 = (TextView) findViewById(R.id.gallery_text);
-			TextView tv3 = (TextView) findViewById(R.id.camera_text);
+			TextView tv2 = (TextView) findViewById(R.id.galleryText);
+			TextView tv3 = (TextView) findViewById(R.id.cameraText);
 			tv2.setTypeface(tfLight);
 			tv3.setTypeface(tfLight);
-			LinearLayout galleryOption = dv.findViewById(R.id.gallery_option);
-			LinearLayout cameraOption = dv.findViewById(R.id.camera_option);
+			LinearLayout galleryOption = dv.findViewById(R.id.gallery);
+			LinearLayout cameraOption = dv.findViewById(R.id.camera);
 
 			galleryOption.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,0 +1,15 @@
+// Stand-in for the ads SDK entry point (not the real SDK): there is no ad service to start or configure,
+// so initializing and setting the request configuration do nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import K0.s_2;
+
+public class MobileAds {
+    public static void a(Context context) {
+    }
+
+    public static void b(s_2 configuration) {
+    }
+}
