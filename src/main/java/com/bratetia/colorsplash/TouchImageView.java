@@ -47,7 +47,7 @@ public class TouchImageView extends AppCompatImageView {
     int pointerCount = -1;
     int selectedIndex = -1;
     float brushSize = 150f;
-    int brushAlpha = 240;
+    int brushAlpha = 255;
     Bitmap sourceBitmap;
     Bitmap drawBitmap;
     Bitmap baseBitmap;

@@ -2,7 +2,6 @@ package com.bratetia.colorsplash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The editor (MainActivity) on a 200x100 photo, green on the left half and blue on the right,
@@ -53,11 +49,8 @@ public class EditorTest {
     MainActivity activity;
 
     @Before
-    public void setUp() {
-        LandingActivity.adRemoved = false;
-        LandingActivity.hdUnlocked = false;
-        SplashActivity.isAdRemoved = false;
-        BillingClient.resetTest();
+    public void setUp() throws Exception {
+        TestSupport.reset();
         prefs().edit().putString("show", "no").commit();
     }
 
@@ -71,11 +64,8 @@ public class EditorTest {
         c.drawColor(Color.BLUE);
         c.clipRect(0, 0, 100, 100);
         c.drawColor(Color.GREEN);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent().setData(Uri.fromFile(file)))
+        Uri photoUri = TestSupport.savePhoto(photo);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent().setData(photoUri))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -229,7 +219,7 @@ public class EditorTest {
         start();
         click(R.id.backButton);
         clickIn(ShadowDialog.getLatestDialog(), R.id.gallery);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(1, new String[]{PermissionHelper.READ_PERMISSION},
                 new int[]{PackageManager.PERMISSION_GRANTED});

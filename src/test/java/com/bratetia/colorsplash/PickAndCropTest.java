@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.android.billingclient.api.BillingClient;
+import com.bratetia.colorsplash.shapeSplash.activity.ShapeSplashActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +35,28 @@ public class PickAndCropTest {
 
 	private LandingActivity landing;
 	private Intent pickIntent;
+	private Bitmap photo;
 
 	@Before
-	public void setUp() {
-		LandingActivity.adRemoved = false;
-		LandingActivity.hdUnlocked = false;
-		SplashActivity.isAdRemoved = false;
-		BillingClient.resetTest();
+	public void setUp() throws Exception {
+		TestSupport.reset();
 		landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		landing.findViewById(R.id.mainIcon).performClick();
 		pickIntent = shadowOf(landing).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
 		assertEquals("image/*", pickIntent.getType());
 		shadowOf(landing).clearNextStartedActivities();
+	}
+
+	// a 60x40 photo with a different colour in each pixel, as a file of the app
+	private Uri writePhoto() throws Exception {
+		photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 40; y++) {
+				photo.setPixel(x, y, Color.rgb(x * 4, y * 6, 200 - x - y));
+			}
+		}
+		return TestSupport.savePhoto(photo);
 	}
 
 	// answers the picker with the Uri, returns the crop screen LandingActivity started
@@ -76,18 +84,7 @@ public class PickAndCropTest {
 
 	@Test
 	public void pickedPhotoIsCroppedAndOpenedInTheEditor() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 60; x++) {
-			for (int y = 0; y < 40; y++) {
-				photo.setPixel(x, y, Color.rgb(x * 4, y * 6, 200 - x - y));
-			}
-		}
-		File file = new File(landing.getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-
-		Activity crop = pickAndOpenCrop(Uri.fromFile(file));
+		Activity crop = pickAndOpenCrop(writePhoto());
 		shadowOf(Looper.getMainLooper()).idle();
 		CropImageView view = crop.findViewById(R.id.cropImageView);
 		// shrink from the bottom right corner to 30x20, then move it by (10, 5)
@@ -101,6 +98,27 @@ public class PickAndCropTest {
 		assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
 		Bitmap cropped = BitmapFactory.decodeStream(landing.getContentResolver().openInputStream(editor.getData()));
 		assertTrue(Bitmap.createBitmap(photo, 10, 5, 30, 20).sameAs(cropped));
+	}
+
+	@Test
+	public void shapeTargetOpensShapeSplashWithTheCrop() throws Exception {
+		landing.findViewById(R.id.shapeIcon).performClick();
+		pickIntent = shadowOf(landing).getNextStartedActivityForResult().intent;
+		Activity crop = pickAndOpenCrop(writePhoto());
+		crop.findViewById(R.id.cropDone).performClick();
+		returnToLanding(crop);
+		Intent editor = shadowOf(landing).getNextStartedActivity();
+		assertEquals(ShapeSplashActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri(), editor.getData());
+	}
+
+	@Test
+	public void cancelledCropOpensNothing() throws Exception {
+		Activity crop = pickAndOpenCrop(writePhoto());
+		crop.findViewById(R.id.cropCancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+		returnToLanding(crop);
+		assertNull(shadowOf(landing).getNextStartedActivity());
 	}
 
 	@Test

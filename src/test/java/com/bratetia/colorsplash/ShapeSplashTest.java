@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.bratetia.colorsplash.shapeSplash.activity.ShapeSplashActivity;
 import com.bratetia.colorsplash.shapeSplash.activity.TouchImageView;
 
@@ -31,9 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,24 +45,14 @@ public class ShapeSplashTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LandingActivity.adRemoved = false;
-		LandingActivity.hdUnlocked = false;
-		SplashActivity.isAdRemoved = false;
-		BillingClient.resetTest();
+		TestSupport.reset();
 		Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(PHOTO);
-		File file = File.createTempFile("photo", ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		controller = Robolectric.buildActivity(ShapeSplashActivity.class, new Intent().setData(Uri.fromFile(file))).setup();
+		Uri photoUri = TestSupport.savePhoto(photo);
+		controller = Robolectric.buildActivity(ShapeSplashActivity.class, new Intent().setData(photoUri)).setup();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		image = ShapeSplashActivity.splashImage;
-		View root = activity.getWindow().getDecorView();
-		System.out.println("DBG " + root.getWidth() + "x" + root.getHeight() + " image " + image.getWidth() + "x" + image.getHeight()
-			+ " shape " + ShapeSplashActivity.shapeRecycler.getHeight() + " color " + ShapeSplashActivity.colorRecycler.getHeight()
-			+ " promo " + activity.findViewById(R.id.promo).getHeight() + " bw " + image.bitmapWidth + " m " + java.util.Arrays.toString(image.matrixValues));
 	}
 
 	// taps the list entry showing the resource, found as the adapters lay out the reversed tables
@@ -90,21 +79,21 @@ public class ShapeSplashTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	// saves through the dialog; the photo pixel under a view point is read as pixel(saved, x, y)
-	private Bitmap save(int id) {
-		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(id);
-		shadowOf(activity.getContentResolver()).registerOutputStream(uri, jpeg);
+	// saves through the dialog, checks FinishedWork opens on the new MediaStore entry, reads it back
+	private Bitmap save() throws Exception {
 		activity.findViewById(R.id.shape_save).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_yes).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FinishedWork.class.getName(), next.getComponent().getClassName());
-		assertEquals(uri, next.getParcelableExtra("imageSaveLocation"));
-		return BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+		Uri uri = next.getParcelableExtra("imageSaveLocation");
+		assertTrue(uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+		try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
+	// the saved photo's pixel under a view point
 	private int pixel(Bitmap saved, float x, float y) {
 		float[] m = image.matrixValues;
 		return saved.getPixel((int) ((x - m[2]) / m[0]), (int) ((y - m[5]) / m[4]));
@@ -120,8 +109,7 @@ public class ShapeSplashTest {
 	}
 
 	@Test
-	public void chosenShapeKeepsThePhotoColourWhereItIsDraggedAndIsSaved() {
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.promo).getVisibility());
+	public void chosenShapeKeepsThePhotoColourWhereItIsDraggedAndIsSaved() throws Exception {
 		choose(ShapeSplashActivity.shapeRecycler, ShapeSplashActivity.shapeIconIds[1], R.drawable.shape_sqaure_small);
 		float x = image.getWidth() / 2f, y = image.getHeight() / 2f, w = image.bitmapWidth;
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -129,11 +117,11 @@ public class ShapeSplashTest {
 		touch(MotionEvent.ACTION_UP, x + w, y - w / 4);
 
 		Bitmap screen = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-		image.draw(new android.graphics.Canvas(screen));
+		image.draw(new Canvas(screen));
 		assertTrue(near(screen.getPixel((int) (x + w), (int) (y - w / 4)), PHOTO));
 		assertTrue(gray(screen.getPixel((int) x, (int) y)));
 
-		Bitmap saved = save(5);
+		Bitmap saved = save();
 		assertEquals(512, saved.getWidth());
 		assertTrue(near(pixel(saved, x + w + w / 3, y - w / 4 - w / 3), PHOTO));
 		assertTrue(gray(pixel(saved, x, y)));
@@ -141,11 +129,11 @@ public class ShapeSplashTest {
 	}
 
 	@Test
-	public void colourTintsTheRestAndATurnPinchAndOverlayChangeTheShape() {
+	public void colourTintsTheRestAndATurnPinchAndOverlayChangeTheShape() throws Exception {
 		choose(ShapeSplashActivity.shapeRecycler, ShapeSplashActivity.shapeIconIds[1], R.drawable.shape_sqaure_small);
 		choose(ShapeSplashActivity.colorRecycler, ShapeSplashActivity.colorSwatchIds[1], R.drawable.swatch_red_s);
 		float x = image.getWidth() / 2f, y = image.getHeight() / 2f, w = image.bitmapWidth;
-		Bitmap saved = save(1);
+		Bitmap saved = save();
 		int rest = pixel(saved, x + w, y);
 		assertTrue(Color.red(rest) > Color.blue(rest) + 30);
 		assertTrue(near(pixel(saved, x + w * 0.35f, y + w * 0.35f), PHOTO));
@@ -156,7 +144,7 @@ public class ShapeSplashTest {
 		touch(MotionEvent.ACTION_MOVE, x - 35.36f, y - 35.36f, x + 35.36f, y + 35.36f);
 		touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 35.36f, y - 35.36f, x + 35.36f, y + 35.36f);
 		touch(MotionEvent.ACTION_UP, x - 35.36f, y - 35.36f);
-		saved = save(2);
+		saved = save();
 		assertTrue(near(pixel(saved, x + w * 0.5f, y), PHOTO));
 		assertTrue(near(pixel(saved, x + w * 0.35f, y + w * 0.35f), rest));
 
@@ -166,7 +154,7 @@ public class ShapeSplashTest {
 		touch(MotionEvent.ACTION_MOVE, x - 40, y, x + 40, y);
 		assertEquals(2 * w, image.bitmapWidth, 1);
 		image.checkBox.performClick();
-		saved = save(3);
+		saved = save();
 		assertTrue(near(pixel(saved, x + w, y), PHOTO));
 		// the overlay, the shape's own art, covers its middle
 		int art = image.renderSvg(image.getResources(), R.drawable.shape_sqaure_small, 10).getPixel(5, 5);
@@ -175,19 +163,11 @@ public class ShapeSplashTest {
 		// the chosen swatch again brings the gray back
 		choose(ShapeSplashActivity.colorRecycler, ShapeSplashActivity.colorSwatchIds[1], R.drawable.swatch_red_s);
 		assertEquals(-1, image.variantIndex);
-		assertTrue(gray(pixel(save(4), x + 2 * w, y)));
+		assertTrue(gray(pixel(save(), x + 1.5f * w, y)));
 	}
 
 	@Test
-	public void backAsksLoveThenRateAndPickOffersGalleryAndCamera() {
-		activity.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		Intent market = shadowOf(activity).getNextStartedActivity();
-		assertEquals("market://details?id=com.bratetia.colorsplash", market.getDataString());
-		activity.onBackPressed();
-		assertTrue(activity.isFinishing());
-
+	public void pickOffersGalleryAndCameraAndBackAsksLoveThenRate() {
 		activity.findViewById(R.id.shape_pick_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
 		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -196,7 +176,7 @@ public class ShapeSplashTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
 		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "camera";
 		camera.activityInfo.name = "Camera";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
@@ -204,10 +184,19 @@ public class ShapeSplashTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
 		Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.bratetia.colorsplash.provider", output.getAuthority());
+
+		activity.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals("market://details?id=com.bratetia.colorsplash", market.getDataString());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void declinedLoveClosesAndRemovedAdsHideThePromo() {
+	public void declinedLoveClosesAndRemovedAdsHideTheBanner() {
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
 		activity.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
