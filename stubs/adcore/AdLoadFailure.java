@@ -1,8 +1,6 @@
-// Stand-in for the ads SDK's load error (not the real SDK): a code and a message.
+// Stand-in for the ads SDK's load error (not the real SDK): the stand-in's ads always load, so it
+// carries nothing.
 package adcore;
 
-public class AdLoadFailure extends AdFailure {
-    public AdLoadFailure(int code, String message) {
-        super(code, message);
-    }
+public class AdLoadFailure {
 }

@@ -25,7 +25,7 @@ public class c_2 {
     }
 
     public void d(Activity activity, o_2 rewardListener) {
-        rewardListener.a(new b_2(1, "reward"));
+        rewardListener.a(new b_2());
         if (displayCallback != null) {
             displayCallback.onShown();
             displayCallback.onDismissed();

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The colour list: each group's icon followed by its named swatches. A tap on a swatch tints the
- * gray rest of the photo with it; a second tap on the chosen swatch brings the gray back.
+ * gray rest of the photo with it.
  */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
 
@@ -43,7 +43,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
 				int[] entry = entries.get(position);
 				if (entry[2] < 0) return;
 				TouchImageView image = ShapeSplashActivity.splashImage;
-				image.showVariant(position == image.variantIndex ? -1 : position, entry[0]);
+				image.showVariant(position, entry[0]);
 				notifyDataSetChanged();
 			}
 		});

@@ -159,11 +159,6 @@ public class ShapeSplashTest {
 		// the overlay, the shape's own art, covers its middle
 		int art = image.renderSvg(image.getResources(), R.drawable.shape_sqaure_small, 10).getPixel(5, 5);
 		assertTrue(near(pixel(saved, x, y), art));
-
-		// the chosen swatch again brings the gray back
-		choose(ShapeSplashActivity.colorRecycler, ShapeSplashActivity.colorSwatchIds[1], R.drawable.swatch_red_s);
-		assertEquals(-1, image.variantIndex);
-		assertTrue(gray(pixel(save(), x + 1.5f * w, y)));
 	}
 
 	@Test

@@ -91,20 +91,16 @@ public class TouchImageView extends AppCompatImageView {
 		invalidate();
 	}
 
-	/** Shows the gray photo (index -1) or the gray photo tinted with the swatch's colour. */
+	/** Shows the gray photo tinted with the colour of the swatch at that index. */
 	public void showVariant(int index, int swatchResId) {
 		variantIndex = index;
 		Bitmap gray = ShapeSplashActivity.grayscaleBitmap;
-		if (index == -1) {
-			setImageBitmap(gray);
-		} else {
-			int color = renderSvg(getResources(), swatchResId, 9).getPixel(4, 4);
-			Bitmap tinted = Bitmap.createBitmap(gray.getWidth(), gray.getHeight(), Bitmap.Config.ARGB_8888);
-			Paint tint = new Paint();
-			tint.setColorFilter(new LightingColorFilter(color, 0));
-			new Canvas(tinted).drawBitmap(gray, 0, 0, tint);
-			setImageBitmap(tinted);
-		}
+		int color = renderSvg(getResources(), swatchResId, 9).getPixel(4, 4);
+		Bitmap tinted = Bitmap.createBitmap(gray.getWidth(), gray.getHeight(), Bitmap.Config.ARGB_8888);
+		Paint tint = new Paint();
+		tint.setColorFilter(new LightingColorFilter(color, 0));
+		new Canvas(tinted).drawBitmap(gray, 0, 0, tint);
+		setImageBitmap(tinted);
 		invalidate();
 	}
 
