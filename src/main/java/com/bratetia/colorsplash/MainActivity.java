@@ -617,6 +617,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         Log.wtf("camera", "test");
         Log.wtf("result_code", resultCode + " -1");
         Log.wtf("request_code", requestCode + " " + cameraRequestCode);
+        // A picked or taken photo opens in a new editor, as the landing screen opens one.
+        if (resultCode == RESULT_OK) {
+            startActivity(new Intent(this, MainActivity.class)
+                    .setData(requestCode == cameraRequestCode ? cameraUri : data.getData()));
+            finish();
+        }
     }
 
     @Override

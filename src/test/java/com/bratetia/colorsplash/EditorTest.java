@@ -2,9 +2,11 @@ package com.bratetia.colorsplash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -228,6 +230,9 @@ public class EditorTest {
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(!activity.isFinishing());
 
         ComponentName camera = new ComponentName("test.camera", "test.camera.Capture");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
@@ -246,6 +251,16 @@ public class EditorTest {
         Dialog source = ShadowDialog.getLatestDialog();
         clickIn(source, R.id.no);
         assertTrue(!source.isShowing());
+
+        // A picked or taken photo opens in a new editor
+        Uri picked = Uri.parse("content://test/picked.png");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(picked, editor.getData());
+        assertTrue(activity.isFinishing());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(out, shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

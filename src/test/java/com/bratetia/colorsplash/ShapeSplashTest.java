@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,14 +164,31 @@ public class ShapeSplashTest {
 		assertTrue(near(pixel(saved, x, y), art));
 	}
 
+	// the gray level the image shows
+	private int shownGray() {
+		int color = ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+		assertTrue(gray(color));
+		return Color.green(color);
+	}
+
 	@Test
-	public void pickOffersGalleryAndCameraAndBackAsksLoveThenRate() {
+	public void pickOffersGalleryAndCameraAndBackAsksLoveThenRate() throws Exception {
 		activity.findViewById(R.id.shape_pick_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
 		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 		activity.onRequestPermissionsResult(1, new String[]{"p"}, new int[]{0});
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		int redGray = shownGray();
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GREEN);
+		Intent picked = new Intent().setData(TestSupport.savePhoto(photo));
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, picked);
+		assertEquals(redGray, shownGray());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shownGray() > redGray + 50);
 
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
@@ -177,8 +197,16 @@ public class ShapeSplashTest {
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		activity.findViewById(R.id.shape_pick_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-		Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.bratetia.colorsplash.provider", output.getAuthority());
+		photo.eraseColor(Color.BLUE);
+		try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shownGray() < redGray - 50);
 
 		activity.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

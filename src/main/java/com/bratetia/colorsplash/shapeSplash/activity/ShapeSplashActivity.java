@@ -231,6 +231,9 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 	@Override
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			loadImage(reqCode == cameraRequestCode ? outputUri : data.getData());
+		}
 	}
 
 	@Override
