@@ -56,6 +56,10 @@ public class BillingClient {
         return ready;
     }
 
+    public void endConnection() {
+        ready = false;
+    }
+
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsCallback callback) {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {

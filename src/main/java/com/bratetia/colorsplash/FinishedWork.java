@@ -301,9 +301,11 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// progressDialog is only created by a facebook_btn click. Any other result that reaches
-		// here first would dereference null.
-		progressDialog.dismiss();
+		// progressDialog is only created by a facebook_btn click, so a result reaching a
+		// recreated screen finds none.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		callbackManager.onActivityResult(requestCode, resultCode, intent);
 	}
 
@@ -544,13 +546,13 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 			break;
 
 			case R.id.facebook_btn :
-				shareOnFacebook();
-				// The spinner is shown after the share dialog opens. It is dismissed in
-				// onActivityResult.
+				// The spinner is shown before the share dialog opens. It is dismissed in
+				// onActivityResult, or by shareOnFacebook if the dialog fails to show.
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setIndeterminate(true);
 				progressDialog.setMessage("Loading...");
 				progressDialog.show();
+				shareOnFacebook();
 				break;
 
 			default :
@@ -659,10 +661,11 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 				.build();
 
 		try {
-			// If the dialog fails to show, the error is swallowed and the spinner opened by the
-			// caller stays up.
 			shareDialog.show(content);
 		} catch (Exception e) {
+			// The dialog failed to show: the caller's spinner closes and the user is told.
+			progressDialog.dismiss();
+			Toast.makeText(this, "Couldn't share on Facebook!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -701,7 +704,8 @@ public class FinishedWork extends Activity implements View.OnClickListener, Anim
 		super.onResume();
 
 		if (LandingActivity.adRemoved) {
-			// Once ads are removed, this hides the whole rootLayout, not only the ad container.
+			// Once ads are removed, this hides rootLayout, the banner area around the ad
+			// container; the image and the share buttons stay.
 			rootLayout.setVisibility(View.GONE);
 		}
 		if (adView != null) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import databinding.FragmentFirstBinding;
+import com.bratetia.colorsplash.databinding.FragmentFirstBinding;
 
 /**
  * Start screen whose next button navigates to the slideshow fragment.

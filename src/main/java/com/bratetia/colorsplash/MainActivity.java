@@ -189,10 +189,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
         try {
             // The input is loaded at 512, the size used for the on-screen editing image. If
-            // loading fails, inputBitmap stays null.
+            // loading fails, there is nothing to edit and the activity closes as without a URI.
             inputBitmap = util.BitmapLoader.loadScaledBitmap(inputUri, 512, appContext);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         initUi(inputBitmap);
     }
@@ -218,6 +220,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     @Override
     public void onDestroy() {
+        if (billingClient != null) billingClient.endConnection();
+        if (bannerAd != null) bannerAd.destroy();
         super.onDestroy();
     }
 
@@ -650,6 +654,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             new SaveImageTask().execute(photoBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Couldn't save in HD!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -969,20 +974,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             dir.mkdirs();
             File file = new File(path);
             if (file.exists()) file.delete();
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
-                mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                if (!mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) throw new IOException("Failed to save bitmap.");
                 fOut.flush();
-                fOut.close();
-                // Bitmaps are recycled only after the file is written and closed. If an exception
-                // is thrown first, they are left for the collector.
+                // Bitmaps are recycled only after the file is written. If an exception is thrown
+                // first, they are left for the collector.
                 colorFully.recycle();
                 mainBitmap.recycle();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial file would open as a broken image; without it nothing opens.
+                file.delete();
             }
-            // Success is judged by whether the file exists, not by the compress result.
+            // Success is judged by whether the file exists, which a failed write removes.
             if (file.exists()) {
                 MediaScanner m = new MediaScanner(savedPath);
                 MediaScannerConnection s = new MediaScannerConnection(this, m);
@@ -1011,19 +1016,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 if (uri == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
-                OutputStream fos = resolver.openOutputStream(uri);
-                // Quality is 90 on the MediaStore path but 100 on the file path.
-                if (!mainBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-                    throw new IOException("Failed to save bitmap.");
+                try (OutputStream fos = resolver.openOutputStream(uri)) {
+                    // Quality is 90 on the MediaStore path but 100 on the file path.
+                    if (!mainBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                        throw new IOException("Failed to save bitmap.");
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
                 mainBitmap.recycle();
                 intent = new Intent(MainActivity.this, FinishedWork.class);
                 intent.putExtra("imageSaveLocation", uri);
                 intent.putExtra("quality", "hq");
             } catch (IOException e) {
                 mainBitmap.recycle();
+                if (uri != null) resolver.delete(uri, null, null);
                 return null;
             }
         }
@@ -1042,13 +1048,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             dir.mkdirs();
             File file = new File(path);
             if (file.exists()) file.delete();
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
-                touchImage.baseBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                if (!touchImage.baseBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) throw new IOException("Failed to save bitmap.");
                 fOut.flush();
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
             if (file.exists()) {
                 MediaScanner m = new MediaScanner(savedPath);
@@ -1074,12 +1079,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 if (uri == null) {
                     throw new IOException("Failed to create new MediaStore record.");
                 }
-                OutputStream fos = resolver.openOutputStream(uri);
-                if (!touchImage.baseBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-                    throw new IOException("Failed to save bitmap.");
+                try (OutputStream fos = resolver.openOutputStream(uri)) {
+                    if (!touchImage.baseBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                        throw new IOException("Failed to save bitmap.");
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
                 Intent i = new Intent(this, FinishedWork.class);
                 i.putExtra("imageSaveLocation", uri);
                 i.putExtra("quality", "normal");
@@ -1088,6 +1093,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     public void onComplete() { startActivity(i); }
                 });
             } catch (IOException e) {
+                if (uri != null) resolver.delete(uri, null, null);
+                Toast.makeText(getApplicationContext(), "Couldn't save the image!", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -1115,7 +1122,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Save HQ Image
-                    processPickedImage(cameraUri);
+                    processPickedImage(inputUri);
                 }
                 break;
             case 2:
@@ -1427,10 +1434,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 // MediaStore is used without it.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (PermissionHelper.ensurePermission(MainActivity.this, 3)){
-                        processImage(MainActivity.this, cameraUri);
+                        processImage(MainActivity.this, inputUri);
                     }
                 } else {
-                    processImage(MainActivity.this, cameraUri);
+                    processImage(MainActivity.this, inputUri);
                 }
                 prepareRewardedAd(MainActivity.this);
                 Bundle bundle = new Bundle();
@@ -1720,10 +1727,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                             SaveQualityDialog.super.dismiss();
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 if (PermissionHelper.ensurePermission(MainActivity.this, 3)) {
-                                    processImage(MainActivity.this, cameraUri);
+                                    processImage(MainActivity.this, inputUri);
                                 }
                             } else {
-                                processImage(MainActivity.this, cameraUri);
+                                processImage(MainActivity.this, inputUri);
                             }
                         } else if (MainActivity.hasNetwork(MainActivity.this)) {
                             new UnlockDialog(appContext).show();

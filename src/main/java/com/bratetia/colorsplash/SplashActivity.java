@@ -41,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
     // Guards against initializing the ads SDK more than once
     private final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     private long timer;
+    private CountDownTimer countDownTimer;
 
     private final PurchaseUpdateCallback purchasesUpdatedListener = new PurchaseUpdateCallback() {
         @Override
@@ -92,7 +93,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void startTimer(long millis) {
-        new SplashCountDownTimer(millis, 1000).start();
+        countDownTimer = new SplashCountDownTimer(millis, 1000).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that is gone, by rotation or by the user leaving, opens nothing.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

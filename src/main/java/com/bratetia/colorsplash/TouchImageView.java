@@ -481,16 +481,20 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
         viewHeight = h;
         fitToView();
         updateBrushSize();
     }
 
     /**
-     * Writes baseBitmap as a numbered JPEG into the temp directory, keeping only the five most
-     * recent snapshots.
+     * Writes baseBitmap, as it stood when the task was made, as a numbered JPEG into the temp
+     * directory, keeping only the five most recent snapshots.
      */
     private class SaveCanvasTask extends AsyncTask<String, Integer, String> {
+        // Read on the UI thread, which replaces baseBitmap after each stroke.
+        private final Bitmap snapshot = baseBitmap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -509,11 +513,9 @@ public class TouchImageView extends AppCompatImageView {
             if (imageCacheFile.exists()) {
                 imageCacheFile.delete();
             }
-            try {
-                FileOutputStream imageOut = new FileOutputStream(imageCacheFile);
-                baseBitmap.compress(Bitmap.CompressFormat.JPEG, 90, imageOut);
+            try (FileOutputStream imageOut = new FileOutputStream(imageCacheFile)) {
+                snapshot.compress(Bitmap.CompressFormat.JPEG, 90, imageOut);
                 imageOut.flush();
-                imageOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -123,6 +123,10 @@ public class EditorSaveTest {
     @Test
     public void unlockedHdSaveReplaysTheStrokeAt1100() {
         LandingActivity.hdUnlocked = true;
+        // A camera opened from the source dialog, with no photo taken, leaves the edited photo
+        activity.findViewById(R.id.backButton).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.camera);
         Dialog dialog = chooseQuality(R.id.hq);
         assertFalse(dialog.isShowing());
         assertEquals(1100, assertSavedStroke("hq").getWidth());

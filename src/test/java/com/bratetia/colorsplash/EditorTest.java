@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -37,7 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -175,6 +181,35 @@ public class EditorTest {
         assertTrue(gray(pixel(205, 128)));
         c = pixel(60, 128);
         assertTrue(Color.green(c) > 230 && Color.red(c) < 30);
+    }
+
+    @Test
+    public void eachStrokeSnapshotHoldsItsOwnState() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        start();
+        drag(128, 50, 200);
+        drag(30, 50, 200);
+        // The snapshots are written only now, after both strokes: 1 is the start
+        queued.forEach(Runnable::run);
+        Bitmap first = BitmapFactory.decodeFile(new File(MainActivity.tempDir, "canvasLog2.jpg").getPath());
+        assertTrue(!gray(first.getPixel(125, 128)) && gray(first.getPixel(125, 30)));
+        Bitmap second = BitmapFactory.decodeFile(new File(MainActivity.tempDir, "canvasLog3.jpg").getPath());
+        assertTrue(!gray(second.getPixel(125, 30)));
+    }
+
+    @Test
+    public void resizedViewRefitsThePhoto() throws Exception {
+        start();
+        TouchImageView view = MainActivity.touchImage;
+        view.layout(0, 0, view.getWidth() / 2, view.getHeight());
+        assertEquals(view.getWidth() / 512f, view.matrixValues[Matrix.MSCALE_X], 0.001f);
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditor() {
+        Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
+        assertTrue(Robolectric.buildActivity(MainActivity.class, new Intent().setData(missing)).setup().get().isFinishing());
     }
 
     @Test

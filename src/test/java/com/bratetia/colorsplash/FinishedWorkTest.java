@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,8 @@ public class FinishedWorkTest {
         work.findViewById(R.id.facebookIcon).performClick();
         // Latest first: the hidden SDK button's own share of no content, then the app's.
         shadowOf(work).getNextStartedActivityForResult();
-        Intent share = shadowOf(work).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(work).getNextStartedActivityForResult();
+        Intent share = started.intent;
         assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
         String[] media = share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS")
                 .getBundle("params").getStringArray("media");
@@ -131,6 +133,8 @@ public class FinishedWorkTest {
 
         shadowOf(work).receiveResult(share, Activity.RESULT_CANCELED, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A screen recreated while the share dialog was open gets the result with no spinner
+        open().onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         AccessToken.setCurrentAccessToken(null);
     }
 

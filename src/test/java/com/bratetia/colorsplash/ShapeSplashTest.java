@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -228,5 +229,11 @@ public class ShapeSplashTest {
 		LandingActivity.adRemoved = true;
 		controller.pause().resume();
 		assertEquals(View.GONE, activity.findViewById(R.id.promo).getVisibility());
+	}
+
+	@Test
+	public void unreadablePhotoClosesTheScreen() {
+		Uri missing = Uri.fromFile(new File(activity.getCacheDir(), "missing.png"));
+		assertTrue(Robolectric.buildActivity(ShapeSplashActivity.class, new Intent().setData(missing)).setup().get().isFinishing());
 	}
 }

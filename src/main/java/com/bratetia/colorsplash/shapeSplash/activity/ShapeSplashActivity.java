@@ -40,6 +40,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -337,11 +338,16 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 	private void loadImage(Uri imageUri) {
 		try {
 			// The loader is given 512 as its size limit. If loading throws, originalBitmap keeps
-			// whatever value it held before.
+			// whatever value it held before. That value is no image of this screen's when the
+			// incoming image fails, so the activity then closes as without a URI.
 			originalBitmap = BitmapLoader.loadScaledBitmap(imageUri, 512, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.wtf("bitmap problem", "malformed bitmap");
+			if (imageUri.equals(inputUri)) {
+				finish();
+				return;
+			}
 		}
 		splashImage = (TouchImageView) findViewById(R.id.shape_splash_image);
 		splashImage.checkBox = (CheckBox) findViewById(R.id.shape_checkbox);
@@ -518,16 +524,16 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 
 			Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			try {
-				// A null insert result or a failed compress both go to the catch, which only frees
-				// the bitmap, so FinishedWork is not opened.
+				// A null insert result or a failed compress both go to the catch, which frees the
+				// bitmap, drops the record and tells the user, so FinishedWork is not opened.
 				if (uri == null) {
 					throw new IOException("Failed to create new MediaStore record.");
 				}
 
-				OutputStream os = resolver.openOutputStream(uri);
-				if (!screenshot.compress(Bitmap.CompressFormat.JPEG, 90, os)) throw new IOException("Failed to save bitmap.");
-				os.flush();
-				os.close();
+				try (OutputStream os = resolver.openOutputStream(uri)) {
+					if (!screenshot.compress(Bitmap.CompressFormat.JPEG, 90, os)) throw new IOException("Failed to save bitmap.");
+					os.flush();
+				}
 
 				screenshot.recycle();
 
@@ -546,6 +552,8 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 
 			} catch (IOException e) {
 				screenshot.recycle();
+				if (uri != null) resolver.delete(uri, null, null);
+				Toast.makeText(this, "Couldn't save the image!", Toast.LENGTH_SHORT).show();
 			}
 
 
@@ -562,18 +570,18 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 			File imageFile = new File(savedFilePath);
 			if (imageFile.exists()) imageFile.delete();
 
-			try {
-				FileOutputStream fout = new FileOutputStream(imageFile);
-				screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+			try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+				if (!screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fout)) throw new IOException("Failed to save bitmap.");
 				splashImage.destroyDrawingCache();
 				fout.flush();
-				fout.close();
 
 				screenshot.recycle();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				screenshot.recycle();
+				// A partial file would open as a broken image; without it nothing opens.
+				imageFile.delete();
 			}
 
 			// The result screen opens only if the file exists after the write. The scanner
