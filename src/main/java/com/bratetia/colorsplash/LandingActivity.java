@@ -41,6 +41,12 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.bratetia.colorsplash.shapeSplash.activity.ShapeSplashActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -55,10 +61,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adcore.AdDisplayCallback;
-import adcore.AdFailure;
-import adcore.AdLoadFailure;
-import adcore.AdRequestParams;
 import billing.AcknowledgeCallback;
 import billing.AcknowledgeParams;
 import billing.ConnectionCallback;
@@ -66,8 +68,6 @@ import billing.ProductDetailsCallback;
 import billing.PurchaseUpdateCallback;
 import billing.PurchasesCallback;
 import billing.PurchasesQuery;
-import fullscreen.FullScreenAd;
-import fullscreen.FullScreenAdLoadCallback;
 import picker.ImagePicker;
 import picklistener.OnImagePickedListener;
 import promo.AppAdapter;
@@ -78,7 +78,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 	public static boolean adRemoved = false;
 	public static boolean hdUnlocked = false;
 	private static Context currentActivity;
-	private FullScreenAd interstitialAd;
+	private InterstitialAd interstitialAd;
 	private BillingClient billingClient;
 	private ProductDetails hdProductDetails;
 	final Activity self = this;
@@ -896,24 +896,24 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 	ImageView mainIcon, shapeIcon, collageIcon, autoBlurIcon;
 
 	public void loadInterstitialAd(){
-		AdRequestParams adRequest = new AdRequestParams.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		FullScreenAd.load(
+		InterstitialAd.load(
 				this,
 				getResources().getString(R.string.interstitial_ad),
 				adRequest,
-				new FullScreenAdLoadCallback() {
+				new InterstitialAdLoadCallback() {
 					@Override
-					public void onLoadFailed(AdLoadFailure adError) {
+					public void onAdFailedToLoad(LoadAdError adError) {
 						interstitialAd = null;
 					}
 
 					@Override
-					public void onLoaded(Object ad) {
-						setAd((FullScreenAd) ad);
+					public void onAdLoaded(InterstitialAd ad) {
+						setAd(ad);
 					}
 
-					public void setAd(FullScreenAd interstitialAd1) {
+					public void setAd(InterstitialAd interstitialAd1) {
 						interstitialAd = interstitialAd1;
 					}
 				});
@@ -925,23 +925,23 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 			return;
 		}
 		if (interstitialAd != null) {
-			interstitialAd.setDisplayCallback(new AdDisplayCallback() {
+			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
-				public void onDismissed() {
+				public void onAdDismissedFullScreenContent() {
 					Log.d("TAG", "The ad was dismissed.");
 					loadInterstitialAd();
 					callback.onComplete();
 				}
 
 				@Override
-				public void onShowFailed(AdFailure adError) {
+				public void onAdFailedToShowFullScreenContent(AdError adError) {
 					Log.d("TAG", "The ad failed to show.");
 					loadInterstitialAd();
 					callback.onComplete();
 				}
 
 				@Override
-				public void onShown() {
+				public void onAdShowedFullScreenContent() {
 					// Set the ad reference to null so the ad is not shown a second time.
 					interstitialAd = null;
 					Log.d("TAG", "The ad was shown.");

@@ -1,6 +1,15 @@
 package com.bratetia.colorsplash;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,7 +65,6 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c1.c_2;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingResult;
@@ -166,9 +174,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     Uri cameraUri = Uri.parse("android.resource://com.bratetia.colorsplash/drawable/me");
     Uri inputUri;
 
-    private com.google.android.gms.ads.AdView bannerAd;
+    private AdView bannerAd;
     private FrameLayout adContainer;
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private final AtomicBoolean adRequested = new AtomicBoolean(false);
 
 
@@ -571,14 +579,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     private void loadBannerAd() {
         // Initialize the banner with an adaptive ad size.
-        bannerAd = new com.google.android.gms.ads.AdView(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
         bannerAd.setAdSize(getBannerSize());
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
         // Initiate a generic request.
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load the ad.
         bannerAd.loadAd(adRequest);
@@ -589,13 +597,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         // requests.
         if (rewardedAd == null) {
             adLoading = true;
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-            c_2.b(this,
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(this,
                     getResources().getString(R.string.reward_ad_unit_id),
                     adRequest,
-                    new c1.d_2() {
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void a(adcore.AdLoadFailure loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // A failed load clears the held ad, so showRewardedAd finds null and
                             // returns early.
                             setRewardedAd(MainActivity.this, null);
@@ -603,11 +611,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                         }
 
                         @Override
-                        public void b(c_2 ad) {
+                        public void onAdLoaded(RewardedAd ad) {
                             storeAd(ad);
                         }
 
-                        public void storeAd(c_2 ad) {
+                        public void storeAd(RewardedAd ad) {
                             setRewardedAd(MainActivity.this, ad);
                             adLoading = false;
                         }
@@ -1335,7 +1343,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
      */
     static List getUnlockSkus(MainActivity c) { return c.unlockSkus; }
     static com.android.billingclient.api.ProductDetails getUnlockProduct(MainActivity c) { return c.unlockProduct; }
-    static void setRewardedAd(MainActivity c, c_2 r) { c.rewardedAd = r; }
+    static void setRewardedAd(MainActivity c, RewardedAd r) { c.rewardedAd = r; }
     static void setUnlockProduct(MainActivity c, com.android.billingclient.api.ProductDetails u) { c.unlockProduct = u; }
     static void setPendingAction(MainActivity c, String s) { c.pendingAction = s; }
     static void launchCamera(MainActivity c) { c.takePhoto(); }
@@ -1400,9 +1408,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             return;
         }
 
-        rewardedAd.c(new adcore.AdDisplayCallback() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void onDismissed() {
+            public void onAdDismissedFullScreenContent() {
                 // Ad closed
                 setRewardedAd(MainActivity.this, null);
                 // Ad objects can be shown only once, so the held ad is cleared and a new one is
@@ -1415,20 +1423,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             }
 
             @Override
-            public void onShowFailed(adcore.AdFailure adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
                 setRewardedAd(MainActivity.this, null);
                 prepareRewardedAd(MainActivity.this);
             }
 
             @Override
-            public void onShown() {
+            public void onAdShowedFullScreenContent() {
             }
         });
 
-        rewardedAd.d(this, new K0.o_2() {
+        rewardedAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void a(c1.b_2 rewardItem) {
+            public void onUserEarnedReward(RewardItem rewardItem) {
                 saveDialog.dismiss();
                 // HD saving needs storage permission only below Android Q. On Q and above
                 // MediaStore is used without it.

@@ -4,35 +4,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import adcore.AdDisplayCallback;
-import adcore.AdFailure;
-import adcore.AdLoadFailure;
-import adcore.AdRequestParams;
-import fullscreen.FullScreenAd;
-import fullscreen.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Holds the app-open ad: SplashActivity loads it at start and shows it when its timer ends.
  */
 public class MyApplicationNew extends Application {
 
-    private FullScreenAd appOpenAd;
+    private AppOpenAd appOpenAd;
 
     public interface OnShowAdCompleteListener {
         void onShowAdComplete();
     }
 
     public void loadAd(Context context) {
-        FullScreenAd.load(context, context.getString(R.string.app_open_ad_unit_id),
-                new AdRequestParams.Builder().build(), new FullScreenAdLoadCallback() {
+        AppOpenAd.load(context, context.getString(R.string.app_open_ad_unit_id),
+                new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void onLoadFailed(AdLoadFailure adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         appOpenAd = null;
                     }
 
                     @Override
-                    public void onLoaded(Object ad) {
-                        appOpenAd = (FullScreenAd) ad;
+                    public void onAdLoaded(AppOpenAd ad) {
+                        appOpenAd = ad;
                     }
                 });
     }
@@ -46,19 +45,19 @@ public class MyApplicationNew extends Application {
             listener.onShowAdComplete();
             return;
         }
-        appOpenAd.setDisplayCallback(new AdDisplayCallback() {
+        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void onDismissed() {
+            public void onAdDismissedFullScreenContent() {
                 listener.onShowAdComplete();
             }
 
             @Override
-            public void onShowFailed(AdFailure adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 listener.onShowAdComplete();
             }
 
             @Override
-            public void onShown() {
+            public void onAdShowedFullScreenContent() {
                 // An ad is shown only once.
                 appOpenAd = null;
             }

@@ -1,7 +1,5 @@
 package com.bratetia.colorsplash;
 
-import K0.s_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -14,6 +12,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,14 +190,14 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Initialize the Google Mobile Ads SDK
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         List<String> testDeviceIds = Arrays.asList("789D45731357AFBD176ACEEDC48C3DFF", "2B5FAB43173EF2E1928196EB85B6C4A7");
-        s_2 configuration =
-                new s_2.a_2()
-                        .b(testDeviceIds)
-                        .a();
-        MobileAds.b(configuration);
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder()
+                        .setTestDeviceIds(testDeviceIds)
+                        .build();
+        MobileAds.setRequestConfiguration(configuration);
 
         // Load an ad.
         ((MyApplicationNew) getApplication()).loadAd(this);

@@ -4,12 +4,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import K0.s_2;
-
 public class MobileAds {
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 
-    public static void b(s_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's reward item (not the real SDK): the callers read nothing from it.
-package c1;
+package com.google.android.gms.ads.rewarded;
 
-public class b_2 {
+public class RewardItem {
 }

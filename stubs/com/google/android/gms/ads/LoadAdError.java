@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's load error (not the real SDK): the stand-in's ads always load, so it
 // carries nothing.
-package adcore;
+package com.google.android.gms.ads;
 
-public class AdLoadFailure {
+public class LoadAdError {
 }
