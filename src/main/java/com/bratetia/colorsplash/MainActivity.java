@@ -68,6 +68,10 @@ import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingResult;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1251,20 +1255,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
                 break;
             case R.id.plusMode:
-                s0.b_2.n(appContext)
-                        .l("Choose color")
-                        .g(defaultColor)
-                        .m(r0.c_2.c_3.FLOWER)
-                        .c(12)
-                        .j(new r0.d_2() {
+                ColorPickerDialogBuilder.with(appContext)
+                        .setTitle("Choose color")
+                        .initialColor(defaultColor)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
 
                             }
                         })
-                        .k("ok", new s0.a_2() {
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 // The parameter selectedColor hides the button-background field of
                                 // the same name, so the field is reached through MainActivity.this
                                 // below.
@@ -1299,12 +1303,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                                 grayscaleButton.setBackgroundColor(MainActivity.this.selectedColor);
                             }
                         })
-                        .i("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .b()
+                        .build()
                         .show();
                 break;
             case R.id.editButton:

@@ -1,7 +1,7 @@
 // Replacement for the colour picker library's view: a wheel of colour swatches, the initial colour
 // in the middle and, around it, density hues on three rings from pale to full colour. A tap
 // selects the nearest swatch, which is drawn outlined.
-package r0;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,20 +10,20 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class c_2 extends View {
+public class ColorPickerView extends View {
 
-    public enum c_3 { FLOWER, CIRCLE }
+    public enum WHEEL_TYPE { FLOWER, CIRCLE }
 
     private static final int RINGS = 3;
 
     private final Integer[] colors;
-    private final c_3 type;
+    private final WHEEL_TYPE type;
     private final int density;
     private int selected;
-    private final d_2 listener;
+    private final OnColorSelectedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context, int initialColor, c_3 type, int density, d_2 listener) {
+    public ColorPickerView(Context context, int initialColor, WHEEL_TYPE type, int density, OnColorSelectedListener listener) {
         super(context);
         this.type = type;
         this.density = density;
@@ -64,7 +64,7 @@ public class c_2 extends View {
         for (int ring = 0; ring <= RINGS; ring++) {
             for (int i = 0; i < (ring == 0 ? 1 : density); i++) {
                 // A flower's petals grow towards the rim; a circle's swatches are all one size.
-                float radius = spacing() * (type == c_3.FLOWER ? 0.3f + 0.1f * ring : 0.45f);
+                float radius = spacing() * (type == WHEEL_TYPE.FLOWER ? 0.3f + 0.1f * ring : 0.45f);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(colors[index(ring, i)]);
                 canvas.drawCircle(x(ring, i), y(ring, i), radius, paint);
@@ -91,7 +91,7 @@ public class c_2 extends View {
                     }
                 }
             }
-            listener.a(colors[selected]);
+            listener.onColorSelected(colors[selected]);
             invalidate();
         }
         return true;

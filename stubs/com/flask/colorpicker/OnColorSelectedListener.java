@@ -1,7 +1,7 @@
 // Replacement for the colour picker library's on-colour-selected listener: told each colour the
 // user taps in the picker view.
-package r0;
+package com.flask.colorpicker;
 
-public interface d_2 {
-    void a(int selectedColor);
+public interface OnColorSelectedListener {
+    void onColorSelected(int selectedColor);
 }
