@@ -1,14 +1,15 @@
 // Replacement for the move gesture detector library: a two-finger pan. It begins when a second
 // pointer goes down, reports on each move how far the pointers' focus (their average position)
 // moved, and ends when fewer than two pointers remain.
-package gesture;
+package com.almeros.android.multitouch;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.view.MotionEvent;
 
 public class MoveGestureDetector {
 
-    public static class MoveListener {
+    public static class SimpleOnMoveGestureListener {
         public boolean onMove(MoveGestureDetector detector) {
             return false;
         }
@@ -21,12 +22,12 @@ public class MoveGestureDetector {
         }
     }
 
-    private final MoveListener listener;
+    private final SimpleOnMoveGestureListener listener;
     private boolean inProgress;
     private float focusX, focusY;
     private float deltaX, deltaY;
 
-    public MoveGestureDetector(Context context, MoveListener listener) {
+    public MoveGestureDetector(Context context, SimpleOnMoveGestureListener listener) {
         this.listener = listener;
     }
 
@@ -74,11 +75,7 @@ public class MoveGestureDetector {
         focusY = sumY / n;
     }
 
-    public float getDeltaX() {
-        return deltaX;
-    }
-
-    public float getDeltaY() {
-        return deltaY;
+    public PointF getFocusDelta() {
+        return new PointF(deltaX, deltaY);
     }
 }

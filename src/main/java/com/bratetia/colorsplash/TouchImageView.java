@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.almeros.android.multitouch.MoveGestureDetector;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class TouchImageView extends AppCompatImageView {
     float maxScale = 5f;
     float zoom = 1f;
     ScaleGestureDetector scaleDetector;
-    gesture.MoveGestureDetector panDetector;
+    MoveGestureDetector panDetector;
     Matrix matrix;
     float[] matrixValues;
     int viewWidth, viewHeight;
@@ -107,7 +109,7 @@ public class TouchImageView extends AppCompatImageView {
         super.setClickable(true);
         context = cont;
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-        panDetector = new gesture.MoveGestureDetector(context, new PanListener());
+        panDetector = new MoveGestureDetector(context, new PanListener());
         matrix = new Matrix();
         matrixValues = new float[9];
         setImageMatrix(matrix);
@@ -604,18 +606,18 @@ public class TouchImageView extends AppCompatImageView {
      * A move gesture pans directly through the matrix, independent of the single-finger path in
      * onTouch.
      */
-    private class PanListener extends gesture.MoveGestureDetector.MoveListener {
+    private class PanListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
-        public boolean onMove(gesture.MoveGestureDetector detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             Log.wtf("pan", "onMove");
-            PointF d = new PointF(detector.getDeltaX(), detector.getDeltaY());
+            PointF d = detector.getFocusDelta();
             matrix.postTranslate(d.x, d.y);
             matrix.getValues(matrixValues);
             return true;
         }
 
         @Override
-        public boolean onMoveBegin(gesture.MoveGestureDetector detector) {
+        public boolean onMoveBegin(MoveGestureDetector detector) {
             MainActivity.canvasLayout.setVisibility(View.INVISIBLE);
             mode = (mode == DRAG || mode == EXPAND) ? EXPAND : ZOOM;
             drawing = false;
@@ -624,7 +626,7 @@ public class TouchImageView extends AppCompatImageView {
         }
 
         @Override
-        public void onMoveEnd(gesture.MoveGestureDetector detector) {
+        public void onMoveEnd(MoveGestureDetector detector) {
             super.onMoveEnd(detector);
         }
 
