@@ -923,17 +923,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
         for (int i = 0; i < strokes.size(); i++) {
             PointPathScaler pd = (PointPathScaler) strokes.elementAt(i);
-            // The stroke's sourceWidth field acts as the fill key: -1 paints from the full-colour
+            // The stroke's fill key: -1 paints from the full-colour
             // source, -2 from the grayscale copy, and any other value is an ARGB colour used to
             // tint the grayscale copy. The shader is rebuilt only when this key differs from the
             // previous stroke, so consecutive strokes of the same kind share one paint.
-            if (previousColor!= pd.sourceWidth) {
-                if(pd.sourceWidth==-1)
+            if (previousColor!= pd.fillKey) {
+                if(pd.fillKey==-1)
                 {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(sourceBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
-                else if(pd.sourceWidth==-2)
+                else if(pd.fillKey==-2)
                 {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(colorFully, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
@@ -947,29 +947,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     // 1.0, 0.5 and 0 for red, green and blue, and about 1.0 for alpha. Dividing by
                     // 256 rather than 255 keeps every factor just below 1.
                     ColorMatrix matrix = new ColorMatrix(new float[] {
-                            ((pd.sourceWidth >> 16) & 0xFF) / 256f, 0, 0, 0, 0,
-                            0, ((pd.sourceWidth >> 8) & 0xFF) / 256f, 0, 0, 0,
-                            0, 0, ((pd.sourceWidth) & 0xFF) / 256f, 0, 0,
-                            0, 0, 0, ((pd.sourceWidth >>> 24) & 0xFF) / 256f, 0});
+                            ((pd.fillKey >> 16) & 0xFF) / 256f, 0, 0, 0, 0,
+                            0, ((pd.fillKey >> 8) & 0xFF) / 256f, 0, 0, 0,
+                            0, 0, ((pd.fillKey) & 0xFF) / 256f, 0, 0,
+                            0, 0, 0, ((pd.fillKey >>> 24) & 0xFF) / 256f, 0});
                     palette.setColorFilter(new ColorMatrixColorFilter(matrix));
                     canvas.drawBitmap(colorFully, 0, 0, palette);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(blackAndWhiteBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
             }
-            previousColor = pd.sourceWidth;
+            previousColor = pd.fillKey;
             paint.setStyle(Paint.Style.STROKE);
             // Width and blur are both scaled by the same ratio, so the soft edge stays one eighth
             // of the stroke width at any resolution.
-            paint.setStrokeWidth(pd.scale*ratio);
+            paint.setStrokeWidth(pd.width*ratio);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeJoin(Paint.Join.ROUND);
-            // sourceHeight holds the stroke's alpha, 0 to 255, and is reapplied on every stroke
+            // The stroke's alpha, 0 to 255, is reapplied on every stroke
             // because the paint object can be shared between strokes.
-            paint.setAlpha(pd.sourceHeight);
+            paint.setAlpha(pd.alpha);
             // A new mask filter is set on every stroke, because the stroke width can change even
             // when the shader is reused.
-            paint.setMaskFilter(new BlurMaskFilter((pd.scale*ratio)/8, BlurMaskFilter.Blur.NORMAL));
+            paint.setMaskFilter(new BlurMaskFilter((pd.width*ratio)/8, BlurMaskFilter.Blur.NORMAL));
             Path tempPath = pd.toScaledPath(ratio);
             mainCanvas.drawPath(tempPath,paint);
         }
@@ -1234,9 +1234,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 touchImage.sourceBitmap = originalBitmap;
                 touchImage.refreshMatrixValues();
                 touchImage.applyShader();
-                // selectedIndex is set to the same keys a stroke stores: -1 for the original
+                // fillKey is set to the same keys a stroke stores: -1 for the original
                 // colours, -2 for grayscale, or an ARGB colour when one is picked.
-                touchImage.selectedIndex = -1;
+                touchImage.fillKey = -1;
 
                 break;
 
@@ -1251,7 +1251,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 touchImage.sourceBitmap = toGrayscale(originalBitmap);
                 touchImage.refreshMatrixValues();
                 touchImage.applyShader();
-                touchImage.selectedIndex = -2;
+                touchImage.fillKey = -2;
 
                 break;
             case R.id.plusMode:
@@ -1294,7 +1294,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                                 // The picked colour becomes the key for the strokes that follow. A
                                 // colour equal to -1 or -2, which are opaque near-white ARGB
                                 // values, would be read back as a mode rather than as a colour.
-                                touchImage.selectedIndex = selectedColor;
+                                touchImage.fillKey = selectedColor;
                                 touchImage.mode = 0;
 
                                 colorModeButton.setBackgroundColor(MainActivity.this.selectedColor);
@@ -1772,13 +1772,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             PointPathScaler pd = (PointPathScaler) strokes.elementAt(i);
             // Uses the same stroke-key scheme as buildSavedIntent, but takes its shaders from the
             // screen-sized bitmaps at scale 1.
-            if (previousColor!= pd.sourceWidth) {
-                if(pd.sourceWidth==-1)
+            if (previousColor!= pd.fillKey) {
+                if(pd.fillKey==-1)
                 {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(originalBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
-                else if(pd.sourceWidth==-2)
+                else if(pd.fillKey==-2)
                 {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(grayBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
@@ -1788,23 +1788,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     Canvas canvas = new Canvas(blackAndWhiteBitmap);
                     Paint palette = new Paint();
                     ColorMatrix matrix = new ColorMatrix(new float[] {
-                            ((pd.sourceWidth >> 16) & 0xFF) / 256f, 0, 0, 0, 0,
-                            0, ((pd.sourceWidth >> 8) & 0xFF) / 256f, 0, 0, 0,
-                            0, 0, ((pd.sourceWidth) & 0xFF) / 256f, 0, 0,
-                            0, 0, 0, ((pd.sourceWidth >>> 24) & 0xFF) / 256f, 0});
+                            ((pd.fillKey >> 16) & 0xFF) / 256f, 0, 0, 0, 0,
+                            0, ((pd.fillKey >> 8) & 0xFF) / 256f, 0, 0, 0,
+                            0, 0, ((pd.fillKey) & 0xFF) / 256f, 0, 0,
+                            0, 0, 0, ((pd.fillKey >>> 24) & 0xFF) / 256f, 0});
                     palette.setColorFilter(new ColorMatrixColorFilter(matrix));
                     canvas.drawBitmap(grayBitmap, 0, 0, palette);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(blackAndWhiteBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
             }
-            previousColor = pd.sourceWidth;
+            previousColor = pd.fillKey;
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(pd.scale);
+            paint.setStrokeWidth(pd.width);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeJoin(Paint.Join.ROUND);
-            paint.setAlpha(pd.sourceHeight);
-            paint.setMaskFilter(new BlurMaskFilter((pd.scale/8), BlurMaskFilter.Blur.NORMAL));
+            paint.setAlpha(pd.alpha);
+            paint.setMaskFilter(new BlurMaskFilter((pd.width/8), BlurMaskFilter.Blur.NORMAL));
             // Passing 1 keeps the path at screen coordinates, with no scaling.
             Path tempPath = pd.toScaledPath(1);
             touchImage.canvas.drawPath(tempPath,paint);

@@ -6,21 +6,21 @@ import android.graphics.PointF;
 import java.util.ArrayList;
 
 /**
- * One finished stroke: its points in bitmap coordinates, its fill key (sourceWidth: -1 colour,
- * -2 gray, else an ARGB colour), its alpha (sourceHeight) and its width (scale).
+ * One finished stroke: its points in bitmap coordinates, its fill key (-1 colour, -2 gray, else an
+ * ARGB colour), its alpha and its width.
  */
 public class PointPathScaler extends ViewBase {
 
     ArrayList<PointF> points;
-    int sourceWidth;
-    int sourceHeight;
-    float scale;
+    int fillKey;
+    int alpha;
+    float width;
 
     public PointPathScaler(ArrayList<PointF> points, int key, float width, int alpha) {
         this.points = points;
-        sourceWidth = key;
-        scale = width;
-        sourceHeight = alpha;
+        fillKey = key;
+        this.width = width;
+        this.alpha = alpha;
     }
 
     /**

@@ -47,7 +47,7 @@ public class TouchImageView extends AppCompatImageView {
     Path trailPath;
     int prevPointerCount = -1;
     int pointerCount = -1;
-    int selectedIndex = -1;
+    int fillKey = -1;
     float brushSize = 150f;
     int brushAlpha = 255;
     Bitmap sourceBitmap;
@@ -80,7 +80,7 @@ public class TouchImageView extends AppCompatImageView {
     Paint brushPaint;
     Path outlinePath;
     Path strokePath;
-    ArrayList strokes;
+    ArrayList strokePoints;
 
     /**
      * Touch mode: DRAG or EXPAND means a pan or pinch is in progress, so single-finger moves
@@ -165,8 +165,8 @@ public class TouchImageView extends AppCompatImageView {
                         outlinePath.addCircle(currentTouch.x, currentTouch.y, brushSize * strokeRatio / 2, Path.Direction.CW);
                         // Each gesture collects its own point list in bitmap coordinates; it is
                         // handed over as a PointPathScaler on ACTION_UP.
-                        strokes = new ArrayList<PointF>();
-                        strokes.add(new PointF(touchImageX,touchImageY));
+                        strokePoints = new ArrayList<PointF>();
+                        strokePoints.add(new PointF(touchImageX,touchImageY));
                         strokePath.moveTo(touchImageX, touchImageY);
                         trailPath.moveTo(currentTouch.x,currentTouch.y);
                         break;
@@ -187,7 +187,7 @@ public class TouchImageView extends AppCompatImageView {
                             outlinePath.moveTo(currentTouch.x,currentTouch.y);
                             outlinePath.addCircle(currentTouch.x, currentTouch.y, brushSize * strokeRatio / 2, Path.Direction.CW);
 
-                            strokes.add(new PointF(touchImageX,touchImageY));
+                            strokePoints.add(new PointF(touchImageX,touchImageY));
                             strokePath.lineTo(touchImageX, touchImageY);
                             trailPath.lineTo(currentTouch.x, currentTouch.y);
 
@@ -238,7 +238,7 @@ public class TouchImageView extends AppCompatImageView {
                         // Movement under 3 px in both axes since ACTION_DOWN counts as a click.
                         if (xDiff < 3 && yDiff < 3) performClick();
                         if(drawing){
-                            MainActivity.strokes.add(new PointPathScaler(strokes,selectedIndex,brushSize,brushAlpha));
+                            MainActivity.strokes.add(new PointPathScaler(strokePoints,fillKey,brushSize,brushAlpha));
                             // The finished stroke becomes the new base, so later strokes copy from
                             // it before a snapshot is written.
                             baseBitmap = drawBitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -146,7 +146,7 @@ public class EditorTest {
         assertTrue(gray(pixel(125, 10)));
         assertTrue(gray(pixel(400, 128)));
         assertEquals(1, MainActivity.strokes.size());
-        assertEquals(-1, ((PointPathScaler) MainActivity.strokes.get(0)).sourceWidth);
+        assertEquals(-1, ((PointPathScaler) MainActivity.strokes.get(0)).fillKey);
 
         click(R.id.undoButton);
         assertTrue(gray(pixel(125, 128)));
@@ -173,7 +173,7 @@ public class EditorTest {
         // The default pick, red, tints the gray: 182 keeps its red channel only
         int c = pixel(125, 30);
         assertTrue(Color.red(c) > 170 && Color.green(c) < 10 && Color.blue(c) < 10);
-        assertEquals(0xFFFF0000, ((PointPathScaler) MainActivity.strokes.get(2)).sourceWidth);
+        assertEquals(0xFFFF0000, ((PointPathScaler) MainActivity.strokes.get(2)).fillKey);
 
         // Undo replays the first two strokes: colour, then gray over its middle
         click(R.id.undoButton);
@@ -233,7 +233,7 @@ public class EditorTest {
         int c = pixel(125, 128);
         assertTrue(Color.red(c) > 80 && Color.red(c) < 120 && Color.green(c) > 200);
         assertTrue(gray(pixel(125, 168)));
-        assertEquals(115, ((PointPathScaler) MainActivity.strokes.get(0)).sourceHeight);
+        assertEquals(115, ((PointPathScaler) MainActivity.strokes.get(0)).alpha);
     }
 
     @Test
