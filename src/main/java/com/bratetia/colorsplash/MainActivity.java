@@ -120,8 +120,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     static Vector strokes;
 
     //Background colors of the tool buttons and the default picker color
-    int selectedColor = 0x191919;
-    int unselectedColor = 0xFF444444;
+    int idleButtonColor = 0x191919;
+    int activeButtonColor = 0xFF444444;
     int defaultColor = 0xFFFF0000;
 
     //SeekBars for Size,Opacity and Preview
@@ -1226,11 +1226,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 touchImage.updateBrushSize();
                 break;
             case R.id.fullMode:
-                touchImage.mode = 0;
-                pickColorButton.setBackgroundColor(selectedColor);
-                grayscaleButton.setBackgroundColor(selectedColor);
-                brushButton.setBackgroundColor(selectedColor);
-                colorModeButton.setBackgroundColor(unselectedColor);
+                touchImage.mode = TouchImageView.NONE;
+                pickColorButton.setBackgroundColor(idleButtonColor);
+                grayscaleButton.setBackgroundColor(idleButtonColor);
+                brushButton.setBackgroundColor(idleButtonColor);
+                colorModeButton.setBackgroundColor(activeButtonColor);
                 touchImage.sourceBitmap = originalBitmap;
                 touchImage.refreshMatrixValues();
                 touchImage.applyShader();
@@ -1241,11 +1241,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 break;
 
             case R.id.soloMode:
-                touchImage.mode = 0;
-                pickColorButton.setBackgroundColor(selectedColor);
-                colorModeButton.setBackgroundColor(selectedColor);
-                brushButton.setBackgroundColor(selectedColor);
-                grayscaleButton.setBackgroundColor(unselectedColor);
+                touchImage.mode = TouchImageView.NONE;
+                pickColorButton.setBackgroundColor(idleButtonColor);
+                colorModeButton.setBackgroundColor(idleButtonColor);
+                brushButton.setBackgroundColor(idleButtonColor);
+                grayscaleButton.setBackgroundColor(activeButtonColor);
                 // A new grayscale bitmap is built on each tap, separate from the shared
                 // grayBitmap.
                 touchImage.sourceBitmap = toGrayscale(originalBitmap);
@@ -1269,9 +1269,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                         .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                // The parameter selectedColor hides the button-background field of
-                                // the same name, so the field is reached through MainActivity.this
-                                // below.
                                 defaultColor = selectedColor;
                                 // The grayscale copy is made only to serve as a fresh canvas. The
                                 // tinted result is drawn over it from grayBitmap, using the same
@@ -1295,12 +1292,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                                 // colour equal to -1 or -2, which are opaque near-white ARGB
                                 // values, would be read back as a mode rather than as a colour.
                                 touchImage.fillKey = selectedColor;
-                                touchImage.mode = 0;
+                                touchImage.mode = TouchImageView.NONE;
 
-                                colorModeButton.setBackgroundColor(MainActivity.this.selectedColor);
-                                brushButton.setBackgroundColor(MainActivity.this.selectedColor);
-                                pickColorButton.setBackgroundColor(unselectedColor);
-                                grayscaleButton.setBackgroundColor(MainActivity.this.selectedColor);
+                                colorModeButton.setBackgroundColor(idleButtonColor);
+                                brushButton.setBackgroundColor(idleButtonColor);
+                                pickColorButton.setBackgroundColor(activeButtonColor);
+                                grayscaleButton.setBackgroundColor(idleButtonColor);
                             }
                         })
                         .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1312,11 +1309,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                         .show();
                 break;
             case R.id.editButton:
-                touchImage.mode = 1;
-                pickColorButton.setBackgroundColor(selectedColor);
-                grayscaleButton.setBackgroundColor(selectedColor);
-                colorModeButton.setBackgroundColor(selectedColor);
-                brushButton.setBackgroundColor(unselectedColor);
+                touchImage.mode = TouchImageView.DRAG;
+                pickColorButton.setBackgroundColor(idleButtonColor);
+                grayscaleButton.setBackgroundColor(idleButtonColor);
+                colorModeButton.setBackgroundColor(idleButtonColor);
+                brushButton.setBackgroundColor(activeButtonColor);
 
                 break;
             case R.id.saveButton:
@@ -1331,11 +1328,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 showSourceDialog();
                 break;
             case R.id.showTools:
-                toolsButton.setBackgroundColor(unselectedColor);
+                toolsButton.setBackgroundColor(activeButtonColor);
                 toolsPanel.setVisibility(View.VISIBLE);
                 break;
             case R.id.hideTools:
-                toolsButton.setBackgroundColor(selectedColor);
+                toolsButton.setBackgroundColor(idleButtonColor);
                 toolsPanel.setVisibility(View.INVISIBLE);
                 break;
         }
