@@ -1216,7 +1216,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             case R.id.confirmSizeButton:
                 // Zoom is reset to 1 before the size is worked out, so the brush is sized for the
                 // fitted view that follows.
-                touchImage.zoom = (float) 1;
+                touchImage.zoom = 1;
                 touchImage.brushSize = ((brushSizeBar.getProgress() + 50) / touchImage.zoom);
                 // Assigns the new brush size and passes that same value to the preview shape in
                 // one step.

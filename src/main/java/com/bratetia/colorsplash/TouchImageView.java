@@ -142,7 +142,7 @@ public class TouchImageView extends AppCompatImageView {
                             MainActivity.imageMatrix.set(matrix);
                             // Shifts the magnifier so the touch point sits at its centre: a touch
                             // at (300, 400) in a 200x200 preview translates by (-200, -300).
-                            MainActivity.imageMatrix.postTranslate(-currentTouch.x + MainActivity.previewImage.getWidth() / (float) 2, -currentTouch.y + MainActivity.previewImage.getHeight() / (float) 2);
+                            MainActivity.imageMatrix.postTranslate(-currentTouch.x + MainActivity.previewImage.getWidth() / 2f, -currentTouch.y + MainActivity.previewImage.getHeight() / 2f);
                             MainActivity.previewImage.setImageMatrix(MainActivity.imageMatrix);
                             MainActivity.canvasLayout.setVisibility(View.VISIBLE);
 
@@ -300,10 +300,10 @@ public class TouchImageView extends AppCompatImageView {
 
 
         // Center the image
-        float redundantYSpace = (float) viewHeight - (scale * (float) bmHeight);
-        float redundantXSpace = (float) viewWidth - (scale * (float) bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        float redundantYSpace = viewHeight - scale * bmHeight;
+        float redundantXSpace = viewWidth - scale * bmWidth;
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         matrix.postTranslate(redundantXSpace, redundantYSpace);
 
@@ -363,7 +363,7 @@ public class TouchImageView extends AppCompatImageView {
 
 
     void setupBitmaps(){
-        density = (float) context.getResources().getDisplayMetrics().density;
+        density = context.getResources().getDisplayMetrics().density;
         cachedSize = (int) (100 * density);
         sourceBitmap = MainActivity.originalBitmap;
         // baseBitmap holds the accumulated strokes painted over the grayscale image; drawBitmap is
@@ -384,7 +384,7 @@ public class TouchImageView extends AppCompatImageView {
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setColor(Color.RED);
         circlePaint.setStyle(Paint.Style.STROKE);
-        circlePaint.setStrokeWidth((float)5);
+        circlePaint.setStrokeWidth(5f);
 
 
         brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -422,7 +422,7 @@ public class TouchImageView extends AppCompatImageView {
         if(MainActivity.originalBitmap.getWidth() > MainActivity.originalBitmap.getHeight()){
             strokeRatio = (float) MainActivity.screenWidth/(float) MainActivity.originalBitmap.getWidth() * zoom;
         } else {
-            strokeRatio = (float) scaledHeight / (float) MainActivity.originalBitmap.getHeight() * zoom;
+            strokeRatio = scaledHeight / MainActivity.originalBitmap.getHeight() * zoom;
         }
         MainActivity.brushView.setResRatio(strokeRatio);
 
@@ -443,8 +443,8 @@ public class TouchImageView extends AppCompatImageView {
         // Reads the live matrix rather than matrixValues, which can lag behind a pan in progress.
         float[] currentMatrixValues = new float[9];
         matrix.getValues(currentMatrixValues);
-        int left = (int) currentMatrixValues[2];
-        int top = (int) currentMatrixValues[5];
+        int left = (int) currentMatrixValues[Matrix.MTRANS_X];
+        int top = (int) currentMatrixValues[Matrix.MTRANS_Y];
         super.onDraw(canvas);
 
         // Clip to the visible image rectangle, limited to the view's top and bottom edges, so the
