@@ -141,8 +141,8 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 
 	private void startCrop(Uri uri){
 		Intent intent = new Intent(this, MyCropImageActivity.class);
-		intent.putExtra("CROP_IMAGE_EXTRA_SOURCE",uri);
-		intent.putExtra("CROP_IMAGE_EXTRA_OPTIONS", new CropImageOptions());
+		intent.putExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE,uri);
+		intent.putExtra(CropImage.CROP_IMAGE_EXTRA_OPTIONS, new CropImageOptions());
 		startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
@@ -150,7 +150,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		CropImageView.CropResult result;
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (data == null) {
@@ -169,7 +169,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 
 		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			result = CropImage.getActivityResult(data);
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri2 = result == null ? null : result.getUri();
 				Intent intent2 = new Intent(this, MainActivity.class);
 				Intent shapeSplashIntent = new Intent(this, ShapeSplashActivity.class);
@@ -180,7 +180,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 					shapeSplashIntent.setData(uri2);
 					startActivity(shapeSplashIntent);
 				}
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				result.getError().printStackTrace();
 				Log.wtf("Error", "debug it!");
 			}
@@ -316,7 +316,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = LayoutInflater.from(context);
 
-			View v = inflater.inflate(2131558471, null);
+			View v = inflater.inflate(R.layout.exit_dialog, null);
 
 			setCanceledOnTouchOutside(false);
 			setCancelable(false);

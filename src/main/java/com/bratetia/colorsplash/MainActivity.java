@@ -724,7 +724,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             this.setCancelable(false);
             super.setContentView(v);
 
-            TextView heading = findViewById(2131361903);
+            TextView heading = findViewById(R.id.image_source_title);
             Typeface font = Typeface.createFromAsset(getContext().getAssets(),
                     "fonts/OpenSans-Regular.ttf");
             heading.setTypeface(font);
@@ -1635,7 +1635,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             this.setCancelable(false);
             super.setContentView(v);
 
-            Button noButton = (Button)v.findViewById(2131362023);
+            Button noButton = (Button)v.findViewById(R.id.dontshow_againbutton);
             final CheckBox checkBox =(CheckBox)v.findViewById(R.id.dontshow_againcheckbox);
 
             noButton.setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class EditorTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         ((CheckBox) tip.findViewById(R.id.dontshow_againcheckbox)).setChecked(true);
-        clickIn(tip, 2131362023);
+        clickIn(tip, R.id.dontshow_againbutton);
         assertEquals("no", prefs().getString("show", null));
         assertTrue(!tip.isShowing());
 

@@ -599,11 +599,10 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 				i.putExtra("imageSaveLocation", imageSaveUri);
 				i.putExtra("quality", "normal");
 
-				Intent finalIntent = i;
 				LandingActivity.showAdThen(new Callback() {
 					@Override
 					public void onComplete() {
-						startActivity(finalIntent);
+						startActivity(i);
 					}
 				});
 
@@ -899,7 +898,7 @@ public class ShapeSplashActivity extends Activity implements OnClickListener {
 				public void onClick(View v) {
 					// Before API 29, saving needs the write permission. If it is not yet granted,
 					// saveImage runs later from onRequestPermissionsResult with code 3.
-					if (Build.VERSION.SDK_INT < 29) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 						boolean pgranted = PermissionHelper.checkWritePermission(ShapeSplashActivity.this, 3);
 						if (pgranted) saveImage();
 					} else {
