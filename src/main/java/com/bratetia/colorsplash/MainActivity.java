@@ -910,8 +910,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     Intent buildSavedIntent(Bitmap sourceBitmap) {
         // Produces a grayscale copy in ARGB_4444, which is then copied to ARGB_8888 so the canvas
         // can draw on a mutable, full-depth bitmap.
-        Bitmap colorFully = toGrayscale(sourceBitmap);
-        Bitmap mainBitmap = colorFully.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap grayCopy = toGrayscale(sourceBitmap);
+        Bitmap mainBitmap = grayCopy.copy(Bitmap.Config.ARGB_8888, true);
         // Stroke coordinates and widths were recorded against the on-screen base bitmap. This
         // ratio scales them up to the full-size source. For example, a 2200 px wide source over a
         // 512 px base gives about 4.3.
@@ -936,11 +936,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 else if(pd.fillKey==-2)
                 {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setShader(new BitmapShader(colorFully, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+                    paint.setShader(new BitmapShader(grayCopy, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
                 else {
-                    Bitmap blackAndWhiteBitmap = colorFully.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas = new Canvas(blackAndWhiteBitmap);
+                    Bitmap tintedBitmap = grayCopy.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(tintedBitmap);
                     Paint palette = new Paint();
                     // Each channel of the grayscale image is scaled by the matching channel of the
                     // picked colour divided by 256. For example, 0xFFFF8000 gives factors of about
@@ -952,9 +952,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                             0, 0, ((pd.fillKey) & 0xFF) / 256f, 0, 0,
                             0, 0, 0, ((pd.fillKey >>> 24) & 0xFF) / 256f, 0});
                     palette.setColorFilter(new ColorMatrixColorFilter(matrix));
-                    canvas.drawBitmap(colorFully, 0, 0, palette);
+                    canvas.drawBitmap(grayCopy, 0, 0, palette);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setShader(new BitmapShader(blackAndWhiteBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+                    paint.setShader(new BitmapShader(tintedBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
             }
             previousColor = pd.fillKey;
@@ -991,7 +991,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 fOut.flush();
                 // Bitmaps are recycled only after the file is written. If an exception is thrown
                 // first, they are left for the collector.
-                colorFully.recycle();
+                grayCopy.recycle();
                 mainBitmap.recycle();
 
             } catch (Exception e) {
@@ -1273,8 +1273,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                                 // The grayscale copy is made only to serve as a fresh canvas. The
                                 // tinted result is drawn over it from grayBitmap, using the same
                                 // channel-scaling matrix as the stroke replay.
-                                Bitmap bmpOriginal = toGrayscale(originalBitmap);
-                                Canvas c = new Canvas(bmpOriginal);
+                                Bitmap tintedBitmap = toGrayscale(originalBitmap);
+                                Canvas c = new Canvas(tintedBitmap);
                                 Paint paint = new Paint();
                                 float[] mat = new float[] {
                                         ((selectedColor >> 16) & 0xFF) / 256f, 0, 0, 0, 0,
@@ -1285,7 +1285,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                                 ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
                                 paint.setColorFilter(f);
                                 c.drawBitmap(grayBitmap, 0, 0, paint);
-                                touchImage.sourceBitmap = bmpOriginal;
+                                touchImage.sourceBitmap = tintedBitmap;
                                 touchImage.refreshMatrixValues();
                                 touchImage.applyShader();
                                 // The picked colour becomes the key for the strokes that follow. A
@@ -1781,8 +1781,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     paint.setShader(new BitmapShader(grayBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
                 else {
-                    Bitmap blackAndWhiteBitmap = grayBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas = new Canvas(blackAndWhiteBitmap);
+                    Bitmap tintedBitmap = grayBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(tintedBitmap);
                     Paint palette = new Paint();
                     ColorMatrix matrix = new ColorMatrix(new float[] {
                             ((pd.fillKey >> 16) & 0xFF) / 256f, 0, 0, 0, 0,
@@ -1792,7 +1792,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     palette.setColorFilter(new ColorMatrixColorFilter(matrix));
                     canvas.drawBitmap(grayBitmap, 0, 0, palette);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setShader(new BitmapShader(blackAndWhiteBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+                    paint.setShader(new BitmapShader(tintedBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
                 }
             }
             previousColor = pd.fillKey;
