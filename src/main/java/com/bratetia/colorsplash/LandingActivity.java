@@ -257,18 +257,18 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 			title.setTypeface(face);
 
 
-			Button neverRateBtn = (Button)v.findViewById(R.id.no);
-			Button remindLaterBtn = (Button)v.findViewById(R.id.yes);
+			Button noButton = (Button)v.findViewById(R.id.no);
+			Button yesButton = (Button)v.findViewById(R.id.yes);
 
 
-			neverRateBtn.setTypeface(face);
-			remindLaterBtn.setTypeface(face);
+			noButton.setTypeface(face);
+			yesButton.setTypeface(face);
 
 			Typeface face2=Typeface.createFromAsset(getContext().getAssets(),"fonts/OpenSans-Light.ttf");
 			TextView message  = (TextView) findViewById(R.id.keyboardBody);
 			message.setTypeface(face2);
 
-			neverRateBtn.setOnClickListener(new View.OnClickListener() {
+			noButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					LoveDialog.super.dismiss();
@@ -276,7 +276,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 				}
 
 			});
-			remindLaterBtn.setOnClickListener(new View.OnClickListener() {
+			yesButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ColorSplashLove","yes").commit();
@@ -387,18 +387,18 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 			title.setTypeface(face);
 
 
-			Button neverRateBtn = (Button)v.findViewById(R.id.no);
-			Button remindLaterBtn = (Button)v.findViewById(R.id.yes);
+			Button noButton = (Button)v.findViewById(R.id.no);
+			Button yesButton = (Button)v.findViewById(R.id.yes);
 
 
-			neverRateBtn.setTypeface(face);
-			remindLaterBtn.setTypeface(face);
+			noButton.setTypeface(face);
+			yesButton.setTypeface(face);
 
 			Typeface face2=Typeface.createFromAsset(getContext().getAssets(),"fonts/OpenSans-Light.ttf");
 			TextView message  = (TextView) findViewById(R.id.keyboardBody);
 			message.setTypeface(face2);
 
-			neverRateBtn.setOnClickListener(new View.OnClickListener() {
+			noButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					RateDialog.super.dismiss();
@@ -406,7 +406,7 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 				}
 
 			});
-			remindLaterBtn.setOnClickListener(new View.OnClickListener() {
+			yesButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
