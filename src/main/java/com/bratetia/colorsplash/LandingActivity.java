@@ -170,14 +170,14 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
-				Uri uri2 = result == null ? null : result.getUri();
-				Intent intent2 = new Intent(this, MainActivity.class);
+				Uri croppedUri = result == null ? null : result.getUri();
+				Intent mainIntent = new Intent(this, MainActivity.class);
 				Intent shapeSplashIntent = new Intent(this, ShapeSplashActivity.class);
 				if (target == "main") {
-					intent2.setData(uri2);
-					startActivity(intent2);
+					mainIntent.setData(croppedUri);
+					startActivity(mainIntent);
 				} else if (target == "shape") {
-					shapeSplashIntent.setData(uri2);
+					shapeSplashIntent.setData(croppedUri);
 					startActivity(shapeSplashIntent);
 				}
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -913,8 +913,8 @@ public class LandingActivity extends AppCompatActivity implements View.OnClickLi
 						setAd(ad);
 					}
 
-					public void setAd(InterstitialAd interstitialAd1) {
-						interstitialAd = interstitialAd1;
+					public void setAd(InterstitialAd ad) {
+						interstitialAd = ad;
 					}
 				});
 	}
