@@ -744,7 +744,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             galleryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean addedPermission = PermissionHelper.checkPermission(MainActivity.this, 1);
+                    boolean addedPermission = PermissionHelper.checkReadPermission(MainActivity.this, 1);
                     setPendingAction(MainActivity.this, "Choose from Gallery");
                     if (addedPermission) {
                         launchGallery(MainActivity.this);
@@ -1442,7 +1442,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 // HD saving needs storage permission only below Android Q. On Q and above
                 // MediaStore is used without it.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    if (PermissionHelper.ensurePermission(MainActivity.this, 3)){
+                    if (PermissionHelper.checkWritePermission(MainActivity.this, 3)){
                         processImage(MainActivity.this, inputUri);
                     }
                 } else {
@@ -1532,7 +1532,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     if (watchAdButton.isChecked()) {
                         if (hasNetwork(MainActivity.this)) {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                if (PermissionHelper.ensurePermission(MainActivity.this, 2)) {
+                                if (PermissionHelper.checkWritePermission(MainActivity.this, 2)) {
                                     runRewardedAd(MainActivity.this);
                                 }
                             } else {
@@ -1714,7 +1714,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                     // at full size.
                     if (normalButton.isChecked()) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                            if (PermissionHelper.ensurePermission(MainActivity.this, 2)) {
+                            if (PermissionHelper.checkWritePermission(MainActivity.this, 2)) {
                                 saveAndOpen();
                             }
                         } else {
@@ -1735,7 +1735,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                         if (hdUnlocked) {
                             SaveQualityDialog.super.dismiss();
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                if (PermissionHelper.ensurePermission(MainActivity.this, 3)) {
+                                if (PermissionHelper.checkWritePermission(MainActivity.this, 3)) {
                                     processImage(MainActivity.this, inputUri);
                                 }
                             } else {

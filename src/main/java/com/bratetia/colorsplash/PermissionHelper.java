@@ -16,14 +16,6 @@ public class PermissionHelper {
     static final String READ_PERMISSION = Build.VERSION.SDK_INT >= 33
             ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
-    public static boolean checkPermission(Activity activity, int requestCode) {
-        return checkReadPermission(activity, requestCode);
-    }
-
-    public static boolean ensurePermission(Activity activity, int requestCode) {
-        return checkWritePermission(activity, requestCode);
-    }
-
     public static boolean checkWritePermission(Activity activity, int requestCode) {
         return check(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode);
     }
